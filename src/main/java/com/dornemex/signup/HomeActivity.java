@@ -194,7 +194,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener{
      */
     private void submitDaySign(){
         // Analytics event only; it has no effect on the sign-in request.
-        Map<String, Object> map = new HashMap<String, Object>();
+        Map<String, String> map = new HashMap<String, String>();
         map.put("项目签到", "日常签到自动定位到公司");
         Constants.onEvent(mContext, "eventid_sign", map);
         dialog = AndroidUtils.showDialog(HomeActivity.this, "数据加载中，请稍等...");
@@ -422,7 +422,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener{
 
     @Override
     public void onClick(View mView) {
-        Map<String, Object> map = new HashMap<String, Object>();
+        Map<String, String> map = new HashMap<String, String>();
         Intent mIntent = new Intent();
         switch(mView.getId()){
         case R.id.img_home_project :
@@ -519,7 +519,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener{
             
             @Override
             public void onRefresh() {
-                Map<String, Object> map = new HashMap<String, Object>();
+                Map<String, String> map = new HashMap<String, String>();
                 map.put("签到主页列表", "签到主页列表拖动刷新");
                 Constants.onEvent(mContext, "eventid_sign", map);
                 

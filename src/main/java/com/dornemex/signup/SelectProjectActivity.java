@@ -151,7 +151,7 @@ public class SelectProjectActivity extends BaseActivity implements
 			if (data != null) {
 				Intent intent = new Intent();
 				intent.putExtra(PAR_KEY,
-						data.getParcelableExtra("searchprojects"));
+						(SignProjectsData) data.getParcelableExtra("searchprojects"));
 				setResult(RESULT_OK, intent);
 				finish();
 			}

@@ -91,7 +91,7 @@ public class SelectProjectPlanActivity extends BaseActivity implements OnClickLi
 
 						// 过程
 						List<PlanStepData> planList = res.getData();
-						List<List<PlanStepData>> childList = new ArrayList<List<PlanStepData>>();
+						ArrayList<List<PlanStepData>> childList = new ArrayList<List<PlanStepData>>();
 
 						// Each group's children keep server order. With stages 2,1,2,3, group 2
 						// holds the first and third steps.

@@ -1,0 +1,34 @@
+/*
+ * Stand-in for the ad SDK: loadImage fetches a picture on its own thread (through the file cache
+ * when cache is true) and puts it into the image view on the main thread.
+ */
+package com.umeng.common.net;
+
+import java.net.URL;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.util.Log;
+import android.widget.ImageView;
+
+public class ImageLoader {
+
+	public static void loadImage(final Context context, final ImageView imageView, final String url,
+			final boolean cache) {
+		new Thread() {
+			public void run() {
+				try {
+					final Drawable drawable = cache ? Drawable.createFromPath(i.a(context, url))
+							: Drawable.createFromStream(new URL(url).openStream(), url);
+					imageView.post(new Runnable() {
+						public void run() {
+							imageView.setImageDrawable(drawable);
+						}
+					});
+				} catch (Exception e) {
+					Log.e("Uyun", "load image " + url + " failed: " + e.getMessage());
+				}
+			}
+		}.start();
+	}
+}
