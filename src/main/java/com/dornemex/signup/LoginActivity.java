@@ -252,7 +252,11 @@ public class LoginActivity extends Activity implements OnDataListener,View.OnCli
 				 if(!username.equals("") && !password.equals("")){
 					 loginRequest(Login,username,password);
 				 }else{
-					 Toast.makeText(LoginActivity.this, "用户名或密码为空", Toast.LENGTH_LONG).show();
+					 runOnUiThread(new Runnable() {
+						 public void run() {
+							 Toast.makeText(LoginActivity.this, "用户名或密码为空", Toast.LENGTH_LONG).show();
+						 }
+					 });
 				 }
 			 }
 			break;
