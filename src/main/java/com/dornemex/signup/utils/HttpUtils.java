@@ -2,8 +2,6 @@ package com.dornemex.signup.utils;
 
 import android.content.Context;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -52,15 +50,7 @@ public class HttpUtils {
 
 	private String read(HttpURLConnection conn) throws Exception {
 		try {
-			InputStream in = conn.getInputStream();
-			ByteArrayOutputStream bos = new ByteArrayOutputStream();
-			byte[] buf = new byte[4096];
-			int len;
-			while ((len = in.read(buf)) != -1) {
-				bos.write(buf, 0, len);
-			}
-			in.close();
-			return bos.toString("UTF-8");
+			return JSONHelper.jsonReader(conn.getInputStream());
 		} finally {
 			conn.disconnect();
 		}

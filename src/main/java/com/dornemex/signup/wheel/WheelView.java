@@ -40,7 +40,7 @@ public class WheelView extends View {
 				int y = scroller.getCurrY();
 				doScroll(y - lastScrollY);
 				lastScrollY = y;
-				post(this);
+				postDelayed(this, 10);
 			} else {
 				finishScrolling();
 			}

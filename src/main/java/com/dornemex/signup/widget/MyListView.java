@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.MotionEvent;
-import android.widget.AbsListView;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -40,8 +40,11 @@ public class MyListView extends ListView {
 		mThreshold = (int) (60 * context.getResources().getDisplayMetrics().density);
 		mHeader = new TextView(context);
 		mHeader.setGravity(Gravity.CENTER);
-		mHeader.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, 0));
-		addHeaderView(mHeader, null, false);
+		// The list measures its rows unbounded, so the text's height is set inside a box, which
+		// wraps it; a height of 0 hides the header.
+		LinearLayout box = new LinearLayout(context);
+		box.addView(mHeader, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0));
+		addHeaderView(box, null, false);
 		setHeaderDividersEnabled(false);
 	}
 
