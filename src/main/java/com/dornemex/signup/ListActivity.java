@@ -110,8 +110,6 @@ public class ListActivity extends BaseActivity implements OnClickListener,
         vBtn.setText("显示下面10条");
         vBtn.setOnClickListener(this);
 
-        // The footer button starts hidden; showMore is reached only from its click.
-        vBtn.setVisibility(View.GONE);
         return v;
     }
 

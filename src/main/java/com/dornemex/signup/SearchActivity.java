@@ -354,7 +354,7 @@ public class SearchActivity extends BaseActivity implements OnClickListener,
 						mAdapter.notifyDataSetChanged();
 						mLoadMore.setText("显示下面20条");
 						mDespHistory.setText("搜索结果");
-						mCountHistory.setText(uResult.getData().size() + "条");
+						mCountHistory.setText(uResult.getTotalSize() + "条");
 						mListView.setVisibility(View.VISIBLE);
 						mHistoryListView.setVisibility(View.GONE);
 						Map<String, String> map = new HashMap<String, String>();

@@ -45,7 +45,7 @@ public class HistoryAdapter extends BaseAdapter {
 	}
 	
 	/**
-	 * Returns the raw stored string, including the final character that getView trims off.
+	 * Returns the raw stored string, as getView shows it.
 	 */
 	public String getSearchString(int index){
 		return mHistoryList.get(index).get("kSearchString");
@@ -70,9 +70,6 @@ public class HistoryAdapter extends BaseAdapter {
 		
 		Map<String, String> mapData=mHistoryList.get(position);
 		String name=mapData.get("kSearchString");
-		// Drops the last character of the stored string. The value must exist and be at least one
-		// character long, or this line throws.
-		name=name.substring(0,name.length()-1);
 		holder.searchName.setText(name);
 		// The 约 prefix presents the stored count as an approximate figure.
 		holder.searchCount.setText("约"+mapData.get("kSearchCount"));
