@@ -351,6 +351,7 @@ public class MoreActivity extends BaseActivity implements OnClickListener
                             {
                                 newVersion = vr.getVersion_name();
                             }
+                            mProgressDialog.dismiss();
                             Message mesage = BroadcastHandler.obtainMessage();
                             BroadcastHandler.sendMessage(mesage);
                         } else
