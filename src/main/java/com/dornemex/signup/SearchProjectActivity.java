@@ -292,8 +292,7 @@ public class SearchProjectActivity extends BaseActivity implements OnClickListen
 	public void onItemClick(AdapterView<?> adpater, View v, int position, long id) {
 		if (adpater.equals(mHistoryList)) {
 			String date = mHistoryAdapter.getSearchString(position);
-			// Concatenating with "" turns a null entry into the text "null" instead of throwing.
-			mSearchEdt.setText(date + "");
+			mSearchEdt.setText(date.substring(0, date.length() - 1));
 			searchData();
 		} else if (adpater.equals(mListView)) {
 			Intent intent = new Intent();
