@@ -1062,6 +1062,7 @@ public class SignProjectActivity extends BaseActivity implements
 				String level = planStepData.getPhaseName();
 				String plan = planStepData.getStepName();
 				mPlanTxt.setText(stage + " " + level + " " + plan);
+				planStepId = planStepData.getPlanStepId();
 			}
 
 			break;
