@@ -254,10 +254,10 @@ public class SearchProjectActivity extends BaseActivity implements OnClickListen
 						mHistoryList.setVisibility(View.GONE);
 
 						// A successful search is saved as history; for example, query "abc" with 5
-						// hits stores kSearchString "abc个" and kSearchCount "5条".
+						// hits stores kSearchString "abc" and kSearchCount "5条".
 						Map<String, String> history = new HashMap<String, String>();
 						if (!"".equals(mSearchEdt.getText().toString())) {
-							history.put("kSearchString", mSearchEdt.getText().toString() + "个");
+							history.put("kSearchString", mSearchEdt.getText().toString());
 						}
 						history.put("kSearchCount", mResult.getData().size() + "条");
 
@@ -292,7 +292,8 @@ public class SearchProjectActivity extends BaseActivity implements OnClickListen
 	public void onItemClick(AdapterView<?> adpater, View v, int position, long id) {
 		if (adpater.equals(mHistoryList)) {
 			String date = mHistoryAdapter.getSearchString(position);
-			mSearchEdt.setText(date.substring(0, date.length() - 1));
+			// Concatenating with "" turns a null entry into the text "null" instead of throwing.
+			mSearchEdt.setText(date + "");
 			searchData();
 		} else if (adpater.equals(mListView)) {
 			Intent intent = new Intent();

@@ -236,8 +236,10 @@ public class RecordsTest {
 		signAs("lifang", true, false);
 		long t = SystemClock.uptimeMillis();
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 10, 600, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 10, 600, 0));
+		for (int y = 60; y <= 600; y += 90) {
+			view.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 10, y, 0));
+		}
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 700, MotionEvent.ACTION_UP, 10, 600, 0));
 		assertEquals(0, today.getCount());
 		TestHost.waitFor(() -> today.getCount() == 10);
 		assertTrue(text(today.getView(1, null, null), R.id.listItemDetail).endsWith("共1次"));
