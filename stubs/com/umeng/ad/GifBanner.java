@@ -8,7 +8,6 @@ import java.io.InputStream;
 
 import android.content.Context;
 import android.view.View;
-import android.widget.LinearLayout;
 
 public class GifBanner extends AdBanner {
 

@@ -5,9 +5,6 @@ package com.umeng.ad.net;
 
 public class TextRequest {
 
-	public String url;
-
 	public TextRequest(String url) {
-		this.url = url;
 	}
 }

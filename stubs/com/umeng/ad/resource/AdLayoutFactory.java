@@ -54,8 +54,8 @@ public class AdLayoutFactory {
 		toolbar.setBackgroundColor(Color.DKGRAY);
 		addButton(toolbar, AdViewIds.BACK_BUTTON, AdResourceUtil.getBackDisabledIcon(context));
 		addButton(toolbar, AdViewIds.FORWARD_BUTTON, AdResourceUtil.getForwardDisabledIcon(context));
-		addButton(toolbar, AdViewIds.REFRESH_BUTTON, AdResourceUtil.getRefreshIcon(context));
-		addButton(toolbar, AdViewIds.CLOSE_BUTTON, AdResourceUtil.getCloseIcon(context));
+		addButton(toolbar, AdViewIds.REFRESH_BUTTON, android.R.color.holo_orange_dark);
+		addButton(toolbar, AdViewIds.CLOSE_BUTTON, android.R.color.holo_red_dark);
 		content.addView(toolbar, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
 				DisplayUtil.dpToPx(48f)));
 		return content;

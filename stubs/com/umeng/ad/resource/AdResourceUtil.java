@@ -1,6 +1,6 @@
 /*
- * Stand-in for the ad SDK: the detail screen's button icons as plain solid-colour placeholders
- * (Android's own colour resources); disabled buttons are grey.
+ * Stand-in for the ad SDK: the detail screen's back and forward icons as plain solid-colour
+ * placeholders (Android's own colour resources); disabled buttons are grey.
  */
 package com.umeng.ad.resource;
 
@@ -22,13 +22,5 @@ public class AdResourceUtil {
 
 	public static int getForwardDisabledIcon(Context context) {
 		return android.R.color.darker_gray;
-	}
-
-	public static int getRefreshIcon(Context context) {
-		return android.R.color.holo_orange_dark;
-	}
-
-	public static int getCloseIcon(Context context) {
-		return android.R.color.holo_red_dark;
 	}
 }
