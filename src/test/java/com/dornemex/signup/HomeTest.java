@@ -93,8 +93,7 @@ public class HomeTest {
 	public void setUp() throws Exception {
 		TestHost.start();
 		ctx = RuntimeEnvironment.getApplication();
-		CommonUtils.addConfigInfo(ctx, "sessionid", TestHost.server.openSession("zhangwei"));
-		CommonUtils.addConfigInfo(ctx, "username", "zhangwei");
+		TestHost.signIn(ctx, "zhangwei");
 	}
 
 	/** Starts MainActivity and waits for its Home tab's first list load and its sign-in points. */

@@ -57,8 +57,7 @@ public class MoreTest {
 	public void setUp() throws Exception {
 		TestHost.start();
 		app = RuntimeEnvironment.getApplication();
-		CommonUtils.addConfigInfo(app, "sessionid", TestHost.server.openSession("zhangwei"));
-		CommonUtils.addConfigInfo(app, "username", "zhangwei");
+		TestHost.signIn(app, "zhangwei");
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.findViewById(R.id.main_more_btn).performClick();
 		more = (MoreActivity) main.getLocalActivityManager().getActivity(MoreActivity.class.getName());

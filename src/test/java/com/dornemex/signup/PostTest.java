@@ -77,8 +77,7 @@ public class PostTest {
 	public void setUp() throws Exception {
 		TestHost.start();
 		context = RuntimeEnvironment.getApplication();
-		CommonUtils.addConfigInfo(context, "sessionid", TestHost.server.openSession("zhangwei"));
-		CommonUtils.addConfigInfo(context, "username", "zhangwei");
+		TestHost.signIn(context, "zhangwei");
 		// the device's part: its MediaStore and its camera folder
 		Robolectric.setupContentProvider(Media.class, "media");
 		new File(Environment.getExternalStorageDirectory(), "DCIM").mkdirs();

@@ -59,8 +59,7 @@ public class RecordsTest {
 	public void setUp() throws Exception {
 		TestHost.start();
 		ctx = RuntimeEnvironment.getApplication();
-		CommonUtils.addConfigInfo(ctx, "sessionid", TestHost.server.openSession("zhangwei"));
-		CommonUtils.addConfigInfo(ctx, "username", "zhangwei");
+		TestHost.signIn(ctx, "zhangwei");
 	}
 
 	/** Signs in now as the user (usual and/or project sign-in), as the sign-in screens send it. */

@@ -37,6 +37,12 @@ public class TestHost {
 		return server;
 	}
 
+	/** Stores a session for the user as LoginActivity does after logging in. */
+	public static void signIn(android.content.Context context, String user) {
+		com.dornemex.signup.utils.CommonUtils.addConfigInfo(context, "sessionid", server.openSession(user));
+		com.dornemex.signup.utils.CommonUtils.addConfigInfo(context, "username", user);
+	}
+
 	/** Runs the main looper until the condition holds; fails after ten seconds. */
 	public static void waitFor(Callable<Boolean> condition) throws Exception {
 		long end = System.currentTimeMillis() + 10000;
