@@ -1,7 +1,7 @@
 /*
  * Stand-in for the company's sign-in server: answers the app's login (/api/mauth/login, /api/mauth/signlogin),
  * version check (/install/check/feature/421), data API (/api/mapi with a mode parameter, for SignUpAPI and ReqUtil)
- * and package downloads (/install/package/..., any *.apk) plus the post authors' pictures (/avatar/<id>.png).
+ * and package downloads (/install/package/...) plus the post authors' pictures (/avatar/<id>.png).
  * Users, departments, projects, plan steps, phases and their activities, sign-in points, post authors and the
  * published version come from stubs/signin-data.json; sessions, sign-ins, posts and messages live in memory.
  * Every answer is JSON with status 1 on success, or status 0 and a msg.
@@ -117,7 +117,7 @@ public class SigninServer implements HttpHandler {
 	public void handle(HttpExchange ex) throws IOException {
 		try {
 			String path = ex.getRequestURI().getPath();
-			if (path.startsWith("/install/package/") || path.endsWith(".apk")) {
+			if (path.startsWith("/install/package/")) {
 				byte[] body = new byte[PACKAGE_SIZE];
 				for (int i = 0; i < body.length; i++) {
 					body[i] = (byte) i;

@@ -1,10 +1,8 @@
 /*
- * Stand-in for the ad SDK: loadImage fetches a picture on its own thread (through the file cache
- * when cache is true) and puts it into the image view on the main thread.
+ * Stand-in for the ad SDK: loadImage fetches a picture on its own thread through the file cache
+ * and puts it into the image view on the main thread.
  */
 package com.umeng.common.net;
-
-import java.net.URL;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
@@ -18,8 +16,7 @@ public class ImageLoader {
 		new Thread() {
 			public void run() {
 				try {
-					final Drawable drawable = cache ? Drawable.createFromPath(i.a(context, url))
-							: Drawable.createFromStream(new URL(url).openStream(), url);
+					final Drawable drawable = Drawable.createFromPath(i.a(context, url));
 					imageView.post(new Runnable() {
 						public void run() {
 							imageView.setImageDrawable(drawable);

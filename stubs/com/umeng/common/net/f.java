@@ -1,6 +1,5 @@
 /*
- * Stand-in for the ad SDK: sendAsync sends a report request (HTTP GET) on its own thread; the
- * handler, when given, gets the HTTP status as msg.what (-1 when it could not be sent).
+ * Stand-in for the ad SDK: sendAsync sends a report request (HTTP GET) on its own thread.
  */
 package com.umeng.common.net;
 
@@ -17,16 +16,12 @@ public class f {
 	public void sendAsync(final ReportRequest request, final Handler handler) {
 		new Thread() {
 			public void run() {
-				int status = -1;
 				try {
 					HttpURLConnection conn = (HttpURLConnection) new URL(request.url).openConnection();
-					status = conn.getResponseCode();
+					conn.getResponseCode();
 					conn.disconnect();
 				} catch (Exception e) {
 					Log.e("Uyun", "report " + request.url + " failed: " + e.getMessage());
-				}
-				if (handler != null) {
-					handler.sendEmptyMessage(status);
 				}
 			}
 		}.start();

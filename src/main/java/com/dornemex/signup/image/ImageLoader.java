@@ -34,9 +34,6 @@ public class ImageLoader {
 		fileCache = new FileCache(context);
 	}
 
-	/**
-	 * @param isLoadOnlyFromCache true时只从缓存取，不下载
-	 */
 	public void DisplayImage(String url, ImageView imageView, boolean isLoadOnlyFromCache) {
 		if (url == null) {
 			return;
@@ -45,7 +42,7 @@ public class ImageLoader {
 		Bitmap bitmap = memoryCache.get(url);
 		if (bitmap != null) {
 			imageView.setImageBitmap(bitmap);
-		} else if (!isLoadOnlyFromCache) {
+		} else {
 			executorService.submit(new PhotosLoader(url, imageView));
 		}
 	}

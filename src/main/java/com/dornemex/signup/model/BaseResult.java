@@ -11,8 +11,4 @@ public class BaseResult {
 		return status;
 	}
 
-	public void setStatus(int status) {
-		this.status = status;
-	}
-
 }

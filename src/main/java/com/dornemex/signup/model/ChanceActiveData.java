@@ -16,12 +16,4 @@ public class ChanceActiveData {
 		return activityName;
 	}
 
-	public void setActivityId(String activityId) {
-		this.activityId = activityId;
-	}
-
-	public void setActivityName(String activityName) {
-		this.activityName = activityName;
-	}
-
 }

@@ -11,8 +11,4 @@ public class ChancePhaseData {
 		return phaseName;
 	}
 
-	public void setPhaseName(String phaseName) {
-		this.phaseName = phaseName;
-	}
-
 }

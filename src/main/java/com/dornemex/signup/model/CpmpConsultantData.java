@@ -16,12 +16,4 @@ public class CpmpConsultantData {
 		return userId;
 	}
 
-	public void setUserType(String userType) {
-		this.userType = userType;
-	}
-
-	public void setUserId(String userId) {
-		this.userId = userId;
-	}
-
 }

@@ -21,16 +21,4 @@ public class OrganData {
 		return longitude;
 	}
 
-	public void setName(String name) {
-		this.name = name;
-	}
-
-	public void setLatitude(double latitude) {
-		this.latitude = latitude;
-	}
-
-	public void setLongitude(double longitude) {
-		this.longitude = longitude;
-	}
-
 }

@@ -13,8 +13,4 @@ public class OrganResult extends BaseResult {
 		return data;
 	}
 
-	public void setData(List<OrganData> data) {
-		this.data = data;
-	}
-
 }

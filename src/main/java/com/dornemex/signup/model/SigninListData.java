@@ -31,10 +31,6 @@ public class SigninListData {
 		return projectName;
 	}
 
-	public void setId(String id) {
-		this.id = id;
-	}
-
 	public void setType(int type) {
 		this.type = type;
 	}
@@ -45,10 +41,6 @@ public class SigninListData {
 
 	public void setPlace(String place) {
 		this.place = place;
-	}
-
-	public void setProjectName(String projectName) {
-		this.projectName = projectName;
 	}
 
 }

@@ -16,12 +16,4 @@ public class WorkHourGroup {
 		return groupName;
 	}
 
-	public void setGroupId(int groupId) {
-		this.groupId = groupId;
-	}
-
-	public void setGroupName(String groupName) {
-		this.groupName = groupName;
-	}
-
 }

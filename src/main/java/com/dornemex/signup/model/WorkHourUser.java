@@ -16,12 +16,4 @@ public class WorkHourUser {
 		return realName;
 	}
 
-	public void setID(int ID) {
-		this.ID = ID;
-	}
-
-	public void setRealName(String realName) {
-		this.realName = realName;
-	}
-
 }

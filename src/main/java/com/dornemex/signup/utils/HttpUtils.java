@@ -13,10 +13,7 @@ import java.util.Map;
  */
 public class HttpUtils {
 
-	private Context mContext;
-
 	public HttpUtils(Context context) {
-		mContext = context;
 	}
 
 	public String executeGet(String url, Map<String, String> params) throws Exception {

@@ -26,11 +26,6 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 		public void onChanged() {
 			reset();
 		}
-
-		@Override
-		public void onInvalidated() {
-			reset();
-		}
 	};
 
 	public HorizontalListView(Context context, AttributeSet attrs) {
@@ -71,9 +66,6 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 
 	@Override
 	public void setAdapter(ListAdapter adapter) {
-		if (mAdapter != null) {
-			mAdapter.unregisterDataSetObserver(mObserver);
-		}
 		mAdapter = adapter;
 		mAdapter.registerDataSetObserver(mObserver);
 		reset();
@@ -111,14 +103,9 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-		int height = 0;
 		for (int i = 0; i < getChildCount(); i++) {
 			View child = getChildAt(i);
 			child.measure(MeasureSpec.UNSPECIFIED, MeasureSpec.UNSPECIFIED);
-			height = Math.max(height, child.getMeasuredHeight());
-		}
-		if (MeasureSpec.getMode(heightMeasureSpec) != MeasureSpec.EXACTLY) {
-			setMeasuredDimension(getMeasuredWidth(), resolveSize(height, heightMeasureSpec));
 		}
 	}
 

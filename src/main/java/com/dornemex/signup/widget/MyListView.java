@@ -97,9 +97,7 @@ public class MyListView extends ListView {
 			mRecording = false;
 			if (mState == RELEASE) {
 				setState(REFRESHING, mThreshold);
-				if (mRefreshListener != null) {
-					mRefreshListener.onRefresh();
-				}
+				mRefreshListener.onRefresh();
 				return true;
 			} else if (mState == PULL) {
 				setState(DONE, 0);
