@@ -12,18 +12,24 @@ import com.dornemex.signup.utils.NLog;
 
 /**
  * 所有页面的基类：自身即数据监听，请求经DataTask异步执行。
- * 由MainActivity装载的页面还记录其View、ID和选项卡索引；单独启动的页面这些值为空。
+ * 由MainActivity装载的页面还记录其MainActivity、View、ID和选项卡索引；单独启动的页面这些值为空。
  */
 public class BaseActivity extends Activity implements OnDataListener {
 
+	private MainActivity mMainActivity;
 	private View mSelfView;
 	private String mActivityID;
 	private int mCheckIndex;
+	private DataTask mDataTask;
 
 	protected void doConnection(int action) {
-		DataTask dataTask = new DataTask();
-		dataTask.setDataListener(this);
-		dataTask.doConnection(action);
+		this.doConnection(action, null);
+	}
+
+	protected void doConnection(int action, Object... args) {
+		mDataTask = new DataTask();
+		mDataTask.setDataListener(this);
+		mDataTask.doConnection(action, args);
 	}
 
 	public DataResult doFetchData(DataResult result) throws Exception {
@@ -51,6 +57,7 @@ public class BaseActivity extends Activity implements OnDataListener {
 	}
 
 	public void setMainActivity(MainActivity mainActivity) {
+		mMainActivity = mainActivity;
 	}
 
 	public View getSelfView() {
