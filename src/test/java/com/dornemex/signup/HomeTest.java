@@ -14,8 +14,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Address;
 import android.location.Geocoder;
-import android.location.Location;
-import android.location.LocationManager;
 import android.media.SoundPool;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -119,15 +117,6 @@ public class HomeTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
 	}
 
-	/** The device's network fix. */
-	private void fix(double lat, double lng) {
-		Location l = new Location(LocationManager.NETWORK_PROVIDER);
-		l.setLatitude(lat);
-		l.setLongitude(lng);
-		l.setTime(System.currentTimeMillis());
-		shadowOf((LocationManager) ctx.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(l);
-	}
-
 	/** A finger on view v, moved dx to the right and lifted. */
 	private void touch(View v, int dx) {
 		long t = SystemClock.uptimeMillis();
@@ -145,7 +134,7 @@ public class HomeTest {
 
 	/** Taps the personal image with a fix at (lat, lng) and waits for the list to show n records. */
 	private void signAt(double lat, double lng, int n) throws Exception {
-		fix(lat, lng);
+		TestHost.fix(ctx, lat, lng);
 		tapPerson();
 		waitTitle(n);
 	}
@@ -228,7 +217,7 @@ public class HomeTest {
 	@Test
 	public void tapFarFromPointsSignsInAtThePlaceChosenInThePicker() throws Exception {
 		open();
-		fix(LAT - 2000 / M, LNG);
+		TestHost.fix(ctx, LAT - 2000 / M, LNG);
 		tapPerson();
 		IntentForResult started = shadowOf(home).getNextStartedActivityForResult();
 		assertEquals(LocalPositionActivity.class.getName(), started.intent.getComponent().getClassName());
@@ -367,7 +356,7 @@ public class HomeTest {
 		assertEquals("深圳总部", TestHost.server.getSignins().get(0).get("place").getAsString());
 		assertEquals("深圳总部", TestHost.server.getSignins().get(1).get("place").getAsString());
 		assertNull(shadowOf(home).peekNextStartedActivityForResult());
-		fix(LAT - 510 / M, LNG);
+		TestHost.fix(ctx, LAT - 510 / M, LNG);
 		tapPerson();
 		assertEquals(HomeActivity.PROJECTLIST_LOCAL_CODE, shadowOf(home).getNextStartedActivityForResult().requestCode);
 		assertEquals(2, TestHost.server.getSignins().size());
@@ -382,7 +371,7 @@ public class HomeTest {
 		assertEquals("今日签到记录", title());
 		idle(1000);
 		assertEquals("", CommonUtils.getStringByKey(ctx, "organ_position"));
-		fix(LAT, LNG);
+		TestHost.fix(ctx, LAT, LNG);
 		tapPerson();
 		idle(1000);
 		assertTrue(TestHost.server.getSignins().isEmpty());

@@ -11,8 +11,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Address;
 import android.location.Geocoder;
-import android.location.Location;
-import android.location.LocationManager;
 import android.media.SoundPool;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -83,18 +81,9 @@ public class SignProjectTest {
 	}
 
 	private void login(String user) throws Exception {
-		CommonUtils.addConfigInfo(context, "sessionid", TestHost.server.openSession(user));
-		CommonUtils.addConfigInfo(context, "username", user);
+		TestHost.signIn(context, user);
 		// Home caches the sign-in points (request 1103) as the raw answer.
 		CommonUtils.addConfigInfo(context, "organ_position", new SignUpAPI(context, true).getOrganData());
-	}
-
-	private void locate(double latitude, double longitude) {
-		Location l = new Location(LocationManager.NETWORK_PROVIDER);
-		l.setLatitude(latitude);
-		l.setLongitude(longitude);
-		l.setTime(System.currentTimeMillis());
-		shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(l);
 	}
 
 	private SignProjectActivity open(String... extras) {
@@ -137,7 +126,7 @@ public class SignProjectTest {
 	@Test
 	public void newSignInLocatesAndPicksProject() throws Exception {
 		login("zhangwei");
-		locate(22.5406, 113.9346);
+		TestHost.fix(context, 22.5406, 113.9346);
 		SignProjectActivity sign = open("again", "no");
 		TestHost.waitFor(() -> text(sign, R.id.sign_address).length() > 0);
 		assertEquals("深圳总部", text(sign, R.id.sign_address));
@@ -148,7 +137,7 @@ public class SignProjectTest {
 		back(sign, projects);
 		assertEquals("深圳地铁移动办公项目\nOPP-2013-001", text(sign, R.id.sign_opportunity_name));
 		// More than 500 m from every sign-in point: the located address.
-		locate(22.60, 114.05);
+		TestHost.fix(context, 22.60, 114.05);
 		SignProjectActivity far = open("again", "no");
 		TestHost.waitFor(() -> text(far, R.id.sign_address).length() > 0);
 		assertEquals("深圳市南山区高新南一道", text(far, R.id.sign_address));
@@ -217,7 +206,7 @@ public class SignProjectTest {
 		submitFails(sign, "项目为必填项");
 		chooseProject(sign, 5);
 		submitFails(sign, "当前地址为必填项");
-		locate(22.60, 114.05);
+		TestHost.fix(context, 22.60, 114.05);
 		sign.findViewById(R.id.sign_border_dash_lay).performClick();
 		PoiSearchActivity poi = picker(sign, PoiSearchActivity.class);
 		clickRow((ListView) poi.findViewById(R.id.position_list), 0);
@@ -246,7 +235,7 @@ public class SignProjectTest {
 	/** A new sign-in whose project list has opened; waits for the user type (isCpmpConsultant). */
 	private SignProjectActivity openNew(String user) throws Exception {
 		login(user);
-		locate(22.5406, 113.9346);
+		TestHost.fix(context, 22.5406, 113.9346);
 		SignProjectActivity sign = open("again", "no");
 		TestHost.waitFor(() -> CommonUtils.getStringByKey(context, "cpmp_user_id").length() > 0
 				&& text(sign, R.id.sign_address).length() > 0);

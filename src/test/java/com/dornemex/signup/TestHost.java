@@ -43,6 +43,15 @@ public class TestHost {
 		com.dornemex.signup.utils.CommonUtils.addConfigInfo(context, "username", user);
 	}
 
+	/** The device's network fix, as LocationManager reports it. */
+	public static void fix(android.content.Context context, double latitude, double longitude) {
+		android.location.Location l = new android.location.Location(android.location.LocationManager.NETWORK_PROVIDER);
+		l.setLatitude(latitude);
+		l.setLongitude(longitude);
+		l.setTime(System.currentTimeMillis());
+		shadowOf((android.location.LocationManager) context.getSystemService(android.content.Context.LOCATION_SERVICE)).simulateLocation(l);
+	}
+
 	/** Runs the main looper until the condition holds; fails after ten seconds. */
 	public static void waitFor(Callable<Boolean> condition) throws Exception {
 		long end = System.currentTimeMillis() + 10000;
