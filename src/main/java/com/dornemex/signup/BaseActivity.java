@@ -2,6 +2,7 @@ package com.dornemex.signup;
 
 import android.app.Activity;
 import android.content.Context;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Toast;
 
@@ -20,16 +21,24 @@ public class BaseActivity extends Activity implements OnDataListener {
 	private View mSelfView;
 	private String mActivityID;
 	private int mCheckIndex;
-	private DataTask mDataTask;
 
 	protected void doConnection(int action) {
 		this.doConnection(action, null);
 	}
 
 	protected void doConnection(int action, Object... args) {
-		mDataTask = new DataTask();
-		mDataTask.setDataListener(this);
-		mDataTask.doConnection(action, args);
+		DataTask dataTask = new DataTask();
+		dataTask.setDataListener(this);
+		dataTask.doConnection(action, args);
+	}
+
+	/** 由MainActivity装载的页面把返回键交给MainActivity（退栈或询问退出）；单独启动的页面自行处理 */
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (keyCode == KeyEvent.KEYCODE_BACK && mMainActivity != null) {
+			return mMainActivity.onKeyDown(keyCode, event);
+		}
+		return super.onKeyDown(keyCode, event);
 	}
 
 	public DataResult doFetchData(DataResult result) throws Exception {

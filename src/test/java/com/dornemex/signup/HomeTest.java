@@ -12,11 +12,10 @@ import android.app.ComponentCaller;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.location.Address;
-import android.location.Geocoder;
 import android.media.SoundPool;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -33,9 +32,7 @@ import com.google.gson.JsonObject;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
-import java.util.Locale;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -44,8 +41,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -56,32 +51,13 @@ import org.robolectric.util.ReflectionHelpers;
  * and the first-use prompt, against the stand-in. A tall screen shows every row of a day.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "h800dp", shadows = HomeTest.NearbyGeocoder.class)
+@Config(qualifiers = "h800dp")
 public class HomeTest {
 
 	/** 深圳总部, the first sign-in point; 深圳湾科技园, the second, lies 400 m north of it. */
 	static final double LAT = 22.540503, LNG = 113.934528;
 	/** Metres per degree of latitude on the sphere StringUtils.getDistance uses. */
 	static final double M = 6378137.0 * Math.PI / 180;
-
-	/** The device's geocoder: two places north of any point. */
-	@Implements(Geocoder.class)
-	public static class NearbyGeocoder {
-		@Implementation
-		protected List<Address> getFromLocation(double lat, double lng, int max) {
-			List<Address> list = new ArrayList<Address>();
-			String[] names = { "科技园", "大冲" };
-			for (int i = 0; i < names.length; i++) {
-				Address a = new Address(Locale.CHINA);
-				a.setFeatureName(names[i]);
-				a.setAddressLine(0, "深圳市南山区" + names[i] + "路");
-				a.setLatitude(lat + 0.001 * (i + 1));
-				a.setLongitude(lng);
-				list.add(a);
-			}
-			return list;
-		}
-	}
 
 	private Context ctx;
 	private MainActivity main;
@@ -217,24 +193,49 @@ public class HomeTest {
 	@Test
 	public void tapFarFromPointsSignsInAtThePlaceChosenInThePicker() throws Exception {
 		open();
-		TestHost.fix(ctx, LAT - 2000 / M, LNG);
+		TestHost.fix(ctx, 23.1375, 113.3245);
 		tapPerson();
 		IntentForResult started = shadowOf(home).getNextStartedActivityForResult();
 		assertEquals(LocalPositionActivity.class.getName(), started.intent.getComponent().getClassName());
-		assertEquals("深圳市南山区科技园路", started.intent.getStringExtra("local_address"));
+		assertEquals("广州市天河区天河路299号", started.intent.getStringExtra("local_address"));
 		assertTrue(TestHost.server.getSignins().isEmpty());
 
 		LocalPositionActivity picker = Robolectric.buildActivity(LocalPositionActivity.class, started.intent).setup().get();
+		assertEquals("当前位置：广州市天河区天河路299号", ((TextView) picker.findViewById(R.id.position_current)).getText().toString());
 		ListView places = (ListView) picker.findViewById(R.id.position_list);
-		TestHost.waitFor(() -> places.getAdapter().getCount() == 2);
+		TestHost.waitFor(() -> places.getAdapter().getCount() == 4);
 		shadowOf(places).performItemClick(1);
 		assertTrue(picker.isFinishing());
 		deliver(started, shadowOf(picker).getResultIntent());
 		waitTitle(1);
 		JsonObject s = TestHost.server.getSignins().get(0);
-		assertEquals("深圳市南山区大冲路 大冲", s.get("place").getAsString());
-		assertEquals(LAT - 2000 / M + 0.002, s.get("latitude").getAsDouble(), 1e-6);
-		assertEquals(LNG, s.get("longitude").getAsDouble(), 1e-6);
+		assertEquals("广州市天河区天河路208号 天河城", s.get("place").getAsString());
+		assertEquals(23.133, s.get("latitude").getAsDouble(), 1e-6);
+		assertEquals(113.324, s.get("longitude").getAsDouble(), 1e-6);
+		assertEquals("广州市天河区天河路208号 天河城", place(0));
+	}
+
+	@Test
+	public void pickerWithNoPlaceWithin2kmSaysSo() throws Exception {
+		TestHost.fix(ctx, 22.60, 114.05);
+		LocalPositionActivity picker = Robolectric.buildActivity(LocalPositionActivity.class).setup().get();
+		TextView empty = (TextView) picker.findViewById(R.id.position_empty);
+		TestHost.waitFor(() -> empty.getText().toString().equals("附近没有找到地点"));
+		assertEquals(0, ((ListView) picker.findViewById(R.id.position_list)).getAdapter().getCount());
+	}
+
+	@Test
+	public void backOnATabAsksBeforeClosingTheApp() throws Exception {
+		open();
+		assertTrue(home.getWindow().getDecorView().hasFocus());
+		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("确认退出吗？", shadowOf(ask).getMessage().toString());
+		assertTrue(!home.isFinishing() && !main.isFinishing());
+		ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle(0);
+		assertTrue(main.isFinishing());
 	}
 
 	@Test

@@ -85,10 +85,8 @@ public class PostTest {
 
 	/** Opens the post screen from a Home record's "发微博", with the extras the record's row gives. */
 	private SendweiboActivity openPost() {
-		SigninListData record = new SigninListData();
-		record.setType(1);
-		record.setPlace("深圳市南山区科技园");
-		record.setSigninDate("2013-05-06 09:12:00");
+		SigninListData record = new Gson().fromJson(
+				"{\"type\": 1, \"place\": \"深圳市南山区科技园\", \"signinDate\": \"2013-05-06 09:12:00\"}", SigninListData.class);
 		Activity home = Robolectric.buildActivity(Activity.class).setup().get();
 		SignPersonAdapter rows = new SignPersonAdapter(home, new Handler());
 		rows.addDataList(Arrays.asList(record), true);

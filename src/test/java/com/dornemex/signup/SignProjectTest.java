@@ -9,8 +9,6 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.location.Address;
-import android.location.Geocoder;
 import android.media.SoundPool;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -32,9 +30,7 @@ import com.dornemex.signup.wheel.WheelView;
 import com.google.gson.JsonObject;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
-import java.util.Locale;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -42,9 +38,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -53,24 +46,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 /** Project sign-in (issue 5): SignProjectActivity as Home starts it, with its pickers, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = SignProjectTest.FixedGeocoder.class)
 public class SignProjectTest {
-
-	/** The geocoder of the device: one place, 科技园, for any point. */
-	@Implements(Geocoder.class)
-	public static class FixedGeocoder {
-		@Implementation
-		protected List<Address> getFromLocation(double latitude, double longitude, int max) {
-			Address a = new Address(Locale.CHINA);
-			a.setFeatureName("科技园");
-			a.setAddressLine(0, "深圳市南山区高新南一道");
-			a.setLatitude(latitude);
-			a.setLongitude(longitude);
-			List<Address> list = new ArrayList<Address>();
-			list.add(a);
-			return list;
-		}
-	}
 
 	private Context context;
 
@@ -137,10 +113,10 @@ public class SignProjectTest {
 		back(sign, projects);
 		assertEquals("深圳地铁移动办公项目\nOPP-2013-001", text(sign, R.id.sign_opportunity_name));
 		// More than 500 m from every sign-in point: the located address.
-		TestHost.fix(context, 22.60, 114.05);
+		TestHost.fix(context, 23.1375, 113.3245);
 		SignProjectActivity far = open("again", "no");
 		TestHost.waitFor(() -> text(far, R.id.sign_address).length() > 0);
-		assertEquals("深圳市南山区高新南一道", text(far, R.id.sign_address));
+		assertEquals("广州市天河区天河路299号", text(far, R.id.sign_address));
 	}
 
 	@Test
@@ -206,12 +182,12 @@ public class SignProjectTest {
 		submitFails(sign, "项目为必填项");
 		chooseProject(sign, 5);
 		submitFails(sign, "当前地址为必填项");
-		TestHost.fix(context, 22.60, 114.05);
+		TestHost.fix(context, 23.1375, 113.3245);
 		sign.findViewById(R.id.sign_border_dash_lay).performClick();
 		PoiSearchActivity poi = picker(sign, PoiSearchActivity.class);
 		clickRow((ListView) poi.findViewById(R.id.position_list), 0);
 		back(sign, poi);
-		assertEquals("深圳市南山区高新南一道 科技园", text(sign, R.id.sign_address));
+		assertEquals("广州市天河区天河路299号 天河体育中心", text(sign, R.id.sign_address));
 		type(sign, R.id.sign_edit_content, "合同执行检查");
 		submit(sign);
 		TestHost.waitFor(() -> sign.isFinishing());
@@ -220,11 +196,11 @@ public class SignProjectTest {
 		SoundPool sp = ReflectionHelpers.getField(sign, "sp");
 		assertTrue(shadowOf(sp).wasResourcePlayed(R.raw.finish));
 		JsonObject saved = lastSaved();
-		assertEquals("深圳市南山区高新南一道 科技园", saved.get("place").getAsString());
+		assertEquals("广州市天河区天河路299号 天河体育中心", saved.get("place").getAsString());
 		assertEquals("合同执行检查", saved.get("content").getAsString());
 		assertEquals("P3001", saved.get("bizObjId").getAsString());
-		assertEquals("22.6", saved.get("latitude").getAsString());
-		assertEquals("114.05", saved.get("longitude").getAsString());
+		assertEquals("23.1372", saved.get("latitude").getAsString());
+		assertEquals("113.324", saved.get("longitude").getAsString());
 		for (String field : new String[] { "phase", "activityId", "during", "manDay", "cpmpStatus", "planStepMean" }) {
 			assertTrue(field, !saved.has(field));
 		}

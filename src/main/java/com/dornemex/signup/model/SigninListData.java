@@ -31,16 +31,4 @@ public class SigninListData {
 		return projectName;
 	}
 
-	public void setType(int type) {
-		this.type = type;
-	}
-
-	public void setSigninDate(String signinDate) {
-		this.signinDate = signinDate;
-	}
-
-	public void setPlace(String place) {
-		this.place = place;
-	}
-
 }
