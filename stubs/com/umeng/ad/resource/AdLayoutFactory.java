@@ -1,7 +1,8 @@
 /*
  * Stand-in for the ad SDK: builds the detail screen in code: the content container holds a
  * progress strip, the web view with the loading view over it, and a bar with the back, forward,
- * refresh and close buttons. Ids come from AdViewIds.
+ * refresh and close buttons, each a colour block (see AdResourceUtil) with its word over it. Ids
+ * come from AdViewIds.
  */
 package com.umeng.ad.resource;
 
@@ -52,22 +53,30 @@ public class AdLayoutFactory {
 		LinearLayout toolbar = new LinearLayout(context);
 		toolbar.setGravity(Gravity.CENTER_VERTICAL);
 		toolbar.setBackgroundColor(Color.DKGRAY);
-		addButton(toolbar, AdViewIds.BACK_BUTTON, AdResourceUtil.getBackDisabledIcon(context));
-		addButton(toolbar, AdViewIds.FORWARD_BUTTON, AdResourceUtil.getForwardDisabledIcon(context));
-		addButton(toolbar, AdViewIds.REFRESH_BUTTON, android.R.color.holo_orange_dark);
-		addButton(toolbar, AdViewIds.CLOSE_BUTTON, android.R.color.holo_red_dark);
+		addButton(toolbar, AdViewIds.BACK_BUTTON, AdResourceUtil.getBackDisabledIcon(context), "后退");
+		addButton(toolbar, AdViewIds.FORWARD_BUTTON, AdResourceUtil.getForwardDisabledIcon(context), "前进");
+		addButton(toolbar, AdViewIds.REFRESH_BUTTON, android.R.color.holo_orange_dark, "刷新");
+		addButton(toolbar, AdViewIds.CLOSE_BUTTON, android.R.color.holo_red_light, "关闭");
 		content.addView(toolbar, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
 				DisplayUtil.dpToPx(48f)));
 		return content;
 	}
 
-	private static void addButton(LinearLayout toolbar, int id, int icon) {
+	private static void addButton(LinearLayout toolbar, int id, int icon, String word) {
+		FrameLayout frame = new FrameLayout(toolbar.getContext());
 		ImageView button = new ImageView(toolbar.getContext());
 		button.setId(id);
 		button.setImageResource(icon);
 		button.setScaleType(ImageView.ScaleType.FIT_XY);
+		frame.addView(button);
+		// Not clickable, so a tap on the word goes on to the button under it.
+		TextView label = new TextView(toolbar.getContext());
+		label.setText(word);
+		label.setTextColor(Color.BLACK);
+		label.setGravity(Gravity.CENTER);
+		frame.addView(label);
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, DisplayUtil.dpToPx(32f), 1);
 		params.setMargins(DisplayUtil.dpToPx(12f), 0, DisplayUtil.dpToPx(12f), 0);
-		toolbar.addView(button, params);
+		toolbar.addView(frame, params);
 	}
 }
