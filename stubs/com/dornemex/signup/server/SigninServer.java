@@ -127,6 +127,9 @@ public class SigninServer implements HttpHandler {
 				ByteArrayOutputStream png = new ByteArrayOutputStream();
 				ImageIO.write(new BufferedImage(48, 48, BufferedImage.TYPE_INT_RGB), "png", png);
 				send(ex, 200, "image/png", png.toByteArray());
+			} else if (ex.getRequestURI().getRawQuery() != null && ex.getRequestURI().getRawQuery().length() > 8192) {
+				// Like the web servers in front of such an API, a request line over 8 KB is refused.
+				send(ex, 414, "text/plain", "request line too long".getBytes("UTF-8"));
 			} else {
 				Map<String, String> p = readParams(ex);
 				JsonObject answer;

@@ -115,13 +115,15 @@ public class LoadingActivity extends BaseActivity {
 	protected void onPause() {
 		super.onPause();
 		MobclickAgent.onPause(this);
+		// onResume posts the hand-off again.
+		handler.removeCallbacksAndMessages(null);
 	}
 	
 	@Override
 	protected void onResume() {
 		super.onResume();
 		MobclickAgent.onResume(this);
-		// Runs 1000 ms after every onResume, not just the first.
+		// Runs 1000 ms after every onResume, not just the first; onPause drops a pending one.
 		handler.postDelayed(new Runnable() {
 
 			@Override
@@ -145,19 +147,18 @@ public class LoadingActivity extends BaseActivity {
                    }else{
                     // split takes a regex, so the dot is escaped to split on literal dots.
                     String [] oldArray = oldLastVersion.split("\\.");
-                    NLog.d("debug", "oldArray大小"+oldArray.length+"  第一个  "+ oldArray[0] +"第二个 "+ oldArray[1]);
+                    NLog.d("debug", "oldArray大小"+oldArray.length+"  第一个  "+ oldArray[0] +"第二个 "+ (oldArray.length > 1 ? oldArray[1] : ""));
                     
                     String currentVersion = lastVersion;
                     String [] currentArray =currentVersion.split("\\.");
                     NLog.d("debug", "currentArray大小"+currentArray.length);
                     
-                    NLog.d("debug", "currentArray大小"+currentArray.length+"  第一个  "+ currentArray[0] +"第二个 "+ currentArray[1]);
+                    NLog.d("debug", "currentArray大小"+currentArray.length+"  第一个  "+ currentArray[0] +"第二个 "+ (currentArray.length > 1 ? currentArray[1] : ""));
                     
                     
                     
                     // Versions are compared only when both have three dotted parts, e.g. "2.3.1"
-                    // and "2.3.4" match on the first two. Both branches open LoginActivity. If
-                    // either part count differs from three, no activity is started here.
+                    // and "2.3.4" match on the first two. Every branch opens LoginActivity.
                     if(oldArray.length == 3&& currentArray.length==3){
                         if(oldArray[0].equals(currentArray[0])&&oldArray[1].equals(currentArray[1])){
                             
@@ -172,6 +173,10 @@ public class LoadingActivity extends BaseActivity {
                             LoadingActivity.this.finish();
                         }
                         
+                    }else{
+                        Intent intent = new Intent(LoadingActivity.this, LoginActivity.class);
+                        startActivity(intent);
+                        LoadingActivity.this.finish();
                     }
                    }
                 }

@@ -174,7 +174,7 @@ public class LoginActivity extends Activity implements OnDataListener,View.OnCli
 			doConnection(1003);
 		 }else{
 			 //显示键盘
-			 Timer timer = new Timer();
+			 final Timer timer = new Timer();
 			    timer.schedule(new TimerTask(){
 				@Override
 				public void run() {
@@ -182,6 +182,7 @@ public class LoginActivity extends Activity implements OnDataListener,View.OnCli
 					imm.showSoftInput(passwordText, InputMethodManager.SHOW_FORCED);  
 					imm.toggleSoftInput(InputMethodManager.SHOW_FORCED,  
 			                  InputMethodManager.HIDE_IMPLICIT_ONLY);
+					timer.cancel();
 				}
 			    }, 800);
 		 }
@@ -449,7 +450,7 @@ public class LoginActivity extends Activity implements OnDataListener,View.OnCli
         	   dialog.dismiss();
            }
          });
-         ab.show();
+         mLoadDialog = ab.show();
          new Thread() {
            public void run() {
              loadFile(mLoadUrl);
@@ -531,12 +532,13 @@ public class LoginActivity extends Activity implements OnDataListener,View.OnCli
 	        while ((ch = is.read(buf)) != -1) {
 	          fileOutputStream.write(buf, 0, ch);
 	          count += ch;
-	          sendMsg(1, (int) (100 * count / length));
+	          if (length > 0) sendMsg(1, (int) (100 * count / length));
 	        }
+	        is.close();
 	      }
 	      sendMsg(2, 0);
-	      fileOutputStream.flush();
 	      if (fileOutputStream != null) {
+	        fileOutputStream.flush();
 	        fileOutputStream.close();
 	      }
 	    } catch (Exception e) {

@@ -229,6 +229,7 @@ public class MoreActivity extends BaseActivity implements OnClickListener
                         v.getContext().startActivity(intentHome);
                     } catch (Exception e)
                     {
+                        Toast.makeText(mContext, "应用打开失败", Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     downDialog("项目工时应用尚未安装，是否安装", "http://download.example/install/package/85", 1);
@@ -246,6 +247,7 @@ public class MoreActivity extends BaseActivity implements OnClickListener
                         v.getContext().startActivity(intentHome);
                     } catch (Exception e)
                     {
+                        Toast.makeText(mContext, "应用打开失败", Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     Toast.makeText(mContext, "暂未开通，敬请期待！", Toast.LENGTH_LONG).show();
@@ -263,6 +265,7 @@ public class MoreActivity extends BaseActivity implements OnClickListener
                         v.getContext().startActivity(intentHome);
                     } catch (Exception e)
                     {
+                        Toast.makeText(mContext, "应用打开失败", Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     downDialog("业绩快报应用尚未安装，是否安装", "http://download.example/install/package/212", 3);
@@ -281,6 +284,7 @@ public class MoreActivity extends BaseActivity implements OnClickListener
                         v.getContext().startActivity(intentHome);
                     } catch (Exception e)
                     {
+                        Toast.makeText(mContext, "应用打开失败", Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     downDialog("销售管理应用尚未安装，是否安装", "http://download.example/install/package/421", 4);
@@ -413,7 +417,7 @@ public class MoreActivity extends BaseActivity implements OnClickListener
                 }
             });
 
-        bd.show();
+        mLoadDialog = bd.show();
         // 下载函数
         new Thread() {
             public void run()
@@ -521,14 +525,15 @@ public class MoreActivity extends BaseActivity implements OnClickListener
                 while ((ch = is.read(buf)) != -1) {  
                     fileOutputStream.write(buf, 0, ch);  
                     count += ch;   
-                    sendMsg(1, (int) (count * 100 / length));  
+                    if (length > 0) sendMsg(1, (int) (count * 100 / length));  
                 }  
+                is.close();
             }  
              
   
             sendMsg(2, 0);     
-            fileOutputStream.flush();  
             if (fileOutputStream != null) {  
+                fileOutputStream.flush();  
                 fileOutputStream.close();  
             }  
         } catch (Exception e) { 

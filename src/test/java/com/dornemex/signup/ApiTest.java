@@ -15,13 +15,19 @@ import com.dornemex.signup.model.ProjectSignin;
 import com.dornemex.signup.model.SigninListResult;
 import com.dornemex.signup.model.UsualResult;
 import com.dornemex.signup.model.WorkHourUserResult;
+import com.dornemex.signup.net.DataResult;
+import com.dornemex.signup.net.DataTask;
+import com.dornemex.signup.net.OnDataListener;
 import com.dornemex.signup.utils.CommonUtils;
 import com.dornemex.signup.utils.DateUtil;
 import com.dornemex.signup.utils.ReqUtil;
 import com.dornemex.signup.utils.SearchHistoryController;
 import com.dornemex.signup.utils.StringUtils;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -155,6 +161,35 @@ public class ApiTest {
 		assertTrue(new SignUpAPI(context, true).sendWeiBoMessageData("明天开会", "999", "").getStatus() != 1);
 		assertEquals("今天拜访客户", TestHost.server.getPosts().get(0).get("weibo").getAsString());
 		assertEquals("[5,7]", TestHost.server.getMessages().get(0).get("sendTo").toString());
+		// A picture is too long for a request line, so it goes in the body.
+		File picture = new File(context.getCacheDir(), "picture.png");
+		Files.write(picture.toPath(), new byte[16 * 1024]);
+		assertEquals(1, new SignUpAPI(context, true).sendWeiBoMessageData("现场照片", "5", picture.getPath()).getStatus());
+		assertTrue(TestHost.server.getMessages().get(1).get("file").getAsString().length() > 16 * 1024);
+	}
+
+	@Test
+	public void listenerCanStartTheNextRequestFromItsCallback() throws Exception {
+		final DataTask task = new DataTask();
+		final List<Integer> done = new ArrayList<Integer>();
+		task.setDataListener(new OnDataListener() {
+			public DataResult doFetchData(DataResult result) {
+				return result;
+			}
+
+			public void doProcessData(DataResult result) {
+				done.add(result.getType());
+				if (result.getType() == 1001) {
+					task.doConnection(1003);
+				}
+			}
+
+			public void doErrorData(DataResult result) {
+			}
+		});
+		task.doConnection(1001);
+		TestHost.waitFor(() -> done.size() == 2);
+		assertEquals(Integer.valueOf(1003), done.get(1));
 	}
 
 	@Test

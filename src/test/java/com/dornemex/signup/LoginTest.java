@@ -66,6 +66,17 @@ public class LoginTest {
 	}
 
 	@Test
+	public void startGoesOnToLoginWhateverTheStoredVersions() throws Exception {
+		for (String[] versions : new String[][] { { "1.0", "1.0" }, { "1", "1.0.0" } }) {
+			CommonUtils.addConfigInfo(context, "apk_version", versions[0]);
+			CommonUtils.addConfigInfo(context, "old_apk_version", versions[1]);
+			LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class).setup().get();
+			shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+			assertEquals(LoginActivity.class.getName(), shadowOf(loading).getNextStartedActivity().getComponent().getClassName());
+		}
+	}
+
+	@Test
 	public void loginOpensMainWhoseTabsOpenTheirPages() throws Exception {
 		LoginActivity login = typeAndLogin("zhangwei", "123456");
 		Intent next = nextStarted(login);

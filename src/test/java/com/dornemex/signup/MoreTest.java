@@ -118,6 +118,7 @@ public class MoreTest {
 	private static void assertProgressDone(Dialog progress, int bar, int text) {
 		assertEquals(100, ((ProgressBar) progress.findViewById(bar)).getProgress());
 		assertEquals("已为您加载了：100%", ((TextView) progress.findViewById(text)).getText().toString());
+		assertFalse(progress.isShowing());
 	}
 
 	@Test

@@ -226,7 +226,7 @@ public class SignUpAPI extends BaseAPI {
 			filePath = BitmapUtils.GetImageStr(filePath);
 		}
 		params.put("file", filePath);
-		String resultArr = httpUtils.executeGet(POST_URL, params);
+		String resultArr = httpUtils.executePost(POST_URL, params);
 		NLog.i("aa", "---意见反馈--"+resultArr);
 		if (!StringUtils.isEmpty(resultArr)) {
 			baseResult = new Gson().fromJson(resultArr, BaseResult.class);
@@ -265,7 +265,7 @@ public class SignUpAPI extends BaseAPI {
 			filePath = BitmapUtils.GetImageStr(filePath);
 		}
 		params.put("file",filePath);
-		String resultArr = httpUtils.executeGet(POST_URL, params);
+		String resultArr = httpUtils.executePost(POST_URL, params);
 		NLog.i("aa", "---发微博短邮--"+resultArr);
 		if (!StringUtils.isEmpty(resultArr)) {
 			baseResult = new Gson().fromJson(resultArr, BaseResult.class);

@@ -106,8 +106,9 @@ public class DataTask {
 
 		@Override
 		protected void onPostExecute(DataResult result) {
-			// This runs on the UI thread. Exceptions from the listener are swallowed, and finally
-			// always frees the task slot.
+			// This runs on the UI thread. The task slot is freed first, so the listener can start
+			// the next request; exceptions from the listener are swallowed.
+			disConnection();
 			try {
 				if (mDataListener != null) {
 					if (result.getStatu() == DataResult.STATU_NETWORK || result.getStatu() == DataResult.STATU_ERR) {
@@ -120,8 +121,6 @@ public class DataTask {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-			} finally {
-				disConnection();
 			}
 		}
 	}
