@@ -260,7 +260,9 @@ public class ListActivity extends BaseActivity implements OnClickListener,
                 curPos = position;
                 if (isFirstPage()) {
                     vPre.setImageResource(R.drawable.ic_nav_pre_gray);
+                    vNext.setImageResource(R.drawable.ic_nav_next);
                 } else if (isLastPage()) {
+                    vPre.setImageResource(R.drawable.ic_nav_pre);
                     vNext.setImageResource(R.drawable.ic_nav_next_gray);
                 } else {
                     vPre.setImageResource(R.drawable.ic_nav_pre);
@@ -381,10 +383,11 @@ public class ListActivity extends BaseActivity implements OnClickListener,
     }
 
     /**
-     * Only the title pager is moved; its listener moves listPager to the same position.
+     * Only the title pager is moved; its listener moves listPager to the same position. A date
+     * before the first or after the last page opens that first or last page.
      */
     public void toDate(Date date) {
-        curPos = getPositionByDate(date);
+        curPos = Math.max(0, Math.min(count - 1, getPositionByDate(date)));
         NLog.e("toDate==>", "curPos:" + curPos + "--date:" + date);
  
         titlePager.setCurrentItem(curPos);

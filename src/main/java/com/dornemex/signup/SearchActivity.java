@@ -259,6 +259,7 @@ public class SearchActivity extends BaseActivity implements OnClickListener,
 
 	@Override
 	public void doErrorData(DataResult result) throws Exception {
+		dialog.dismiss();
 		switch (result.getStatu()) {
 		case -1:
 			isOK = false;
@@ -330,6 +331,7 @@ public class SearchActivity extends BaseActivity implements OnClickListener,
 				break;
 
 			case 1:
+				isOK = false;
 				Toast.makeText(this, "数据获取失败", Toast.LENGTH_LONG).show();
 				dialog.dismiss();
 				break;

@@ -1,12 +1,14 @@
 package com.dornemex.signup;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.DatePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -212,6 +214,26 @@ public class RecordsTest {
 	}
 
 	@Test
+	public void dateAfterTheLastPageOpensTheLastPage() throws Exception {
+		ListActivity list = openRecordsTab();
+		ViewPager lp = pager(list, R.id.listPager);
+		int last = lp.getCurrentItem();
+		final ListAdapter tomorrow = page(list);
+		pager(list, R.id.titlePager).getChildAt(0).performClick();
+		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		LocalDate later = LocalDate.now().plusDays(10);
+		picker.updateDate(later.getYear(), later.getMonthValue() - 1, later.getDayOfMonth());
+		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		assertEquals(last, lp.getCurrentItem());
+		// A pull (MyListView calls onRefresh) reloads the shown page; the arrow goes back one day.
+		list.onRefresh();
+		TestHost.waitFor(() -> tomorrow.getCount() == 10);
+		list.findViewById(R.id.vPre).performClick();
+		assertEquals(last - 1, lp.getCurrentItem());
+	}
+
+	@Test
 	public void pagesOfTenEndWithAllLoadedAndPullReloads() throws Exception {
 		ListActivity list = openRecordsTab();
 		list.findViewById(R.id.vPre).performClick();
@@ -245,11 +267,23 @@ public class RecordsTest {
 		view.findViewById(R.id.vBtn).performClick();
 		TestHost.waitFor(() -> today.getCount() == 20);
 
-		// A failed load says so and lets the next one run.
+		// Back closes the dialog of a page still loading; a pull then drops that page for page 1.
+		view.findViewById(R.id.vBtn).performClick();
+		ShadowDialog.getLatestDialog().cancel();
+		list.onRefresh();
+		TestHost.waitFor(() -> today.isReady(false));
+		assertEquals(10, today.getCount());
+
+		// A failed load says so and lets the next one run, which asks for the failed page again.
 		TestHost.server.stop();
 		view.findViewById(R.id.vBtn).performClick();
 		TestHost.waitFor(() -> "加载失败...".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(today.isReady(false));
+		TestHost.start();
+		TestHost.signIn(ctx, "zhangwei");
+		view.findViewById(R.id.vBtn).performClick();
+		TestHost.waitFor(() -> today.isReady(false));
+		assertEquals(20, today.getCount());
 	}
 
 	@Test
@@ -278,6 +312,11 @@ public class RecordsTest {
 		assertEquals("客户现场", text(project, R.id.listitem_place));
 		assertEquals("实施项目", text(project, R.id.listitem_showname));
 		assertEquals(R.drawable.signup_sign_project, icon(project, R.id.listItemImg));
+		// A recycled row shows or hides the project name line as its new record needs.
+		View row = day.getView(0, day.getView(1, null, null), null);
+		assertEquals(View.GONE, row.findViewById(R.id.listitem_showname).getVisibility());
+		row = day.getView(1, day.getView(0, null, null), null);
+		assertEquals(View.VISIBLE, row.findViewById(R.id.listitem_showname).getVisibility());
 
 		project.performClick();
 		MapShowActivity map = Robolectric.buildActivity(MapShowActivity.class,
@@ -348,6 +387,17 @@ public class RecordsTest {
 		assertEquals("n", text(history.getAdapter().getView(0, null, history), R.id.searchName));
 		s.findViewById(R.id.department).performClick();
 		assertEquals("分公司", text(history.getAdapter().getView(0, null, history), R.id.searchName));
+	}
+
+	@Test
+	public void failedSearchClosesItsDialog() throws Exception {
+		SearchActivity s = openSearch();
+		TestHost.server.stop();
+		search(s, "分公司");
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertTrue(dialog.isShowing());
+		TestHost.waitFor(() -> "网络异常".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(dialog.isShowing());
 	}
 
 	@Test

@@ -206,7 +206,7 @@ public class ListAdapter extends BaseAdapter implements OnDataListener {
 
     public void loadData(int taksId, boolean isShowDialog, Map data) {
         // Only one request runs at a time. isReady stays false until doProcessData or doErrorData
-        // runs.
+        // runs, or reLoad cancels the request.
         if (!isReady) {
             t("数据已经在加载中，无需重复点击！");
             return;
@@ -312,6 +312,8 @@ public class ListAdapter extends BaseAdapter implements OnDataListener {
 
     @Override
     public void doErrorData(DataResult result) throws Exception {
+        // The failed page is asked for again by the next load.
+        curPage--;
         cancelDialog();
         t("加载失败...");
         if (myListView != null) myListView.onRefreshComplete();
@@ -326,12 +328,15 @@ public class ListAdapter extends BaseAdapter implements OnDataListener {
     
     /**
      * The flag, rows and page counter are reset before loadData, which would otherwise refuse
-     * because of isAllLoaded.
+     * because of isAllLoaded. A request still running is cancelled, so its page is not appended
+     * and loadData does not refuse because of isReady.
      */
     public void reLoad(int taksId, boolean isShowDialog, Map data){
     	isAllLoaded = false;
         dataList.clear();
         curPage = 0;
+        if (dataTask != null) dataTask.disConnection();
+        isReady = true;
         loadData(taksId, isShowDialog, data);
     }
     /**

@@ -40,15 +40,14 @@ public class ListDetailAdapter extends ListAdapter {
        // Must be set before getProjectNameNumber, which changes this view's visibility.
        mShowName = (TextView)convertView.findViewById(R.id.listitem_showname);
         final Map map = dataList.get(position);
-        // Derived values are cached in the row map, so they are computed only on a row's first
-        // bind.
+        // The time is cached in the row map, so it is computed only on a row's first bind. The
+        // project name is built on every bind, because building it also shows or hides this
+        // row's name view.
         if (map.get("time") == null) {
             map.put("time", subTime(map.get("signinDate")));
         }
         
-        if(map.get("projectNameNumber") == null){
-        	map.put("projectNameNumber", getProjectNameNumber(map));
-        }
+        map.put("projectNameNumber", getProjectNameNumber(map));
         
         convertView.setOnClickListener(new OnClickListener() {
 			@Override

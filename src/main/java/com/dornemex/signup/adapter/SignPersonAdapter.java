@@ -149,6 +149,8 @@ public class SignPersonAdapter extends BaseAdapter {
                     .get(position).getSigninDate(), "yyyy-MM-dd HH:mm");
 
             viewHolder.time.setText(time);
+        } else {
+            viewHolder.time.setText("");
         }
 
         // The literal text "null" counts as no project name, and the name line is hidden.
@@ -196,12 +198,14 @@ public class SignPersonAdapter extends BaseAdapter {
                         
                         Map<String, String> hashMap = new HashMap<String, String>();
                         hashMap.put("签到主页列表", "列表数据点击（收拢）次数");
-                        Constants.onEvent(mContext, "eventid_sign", hashMap);
+                        // Logged once, at the clicked row, whose entry still holds its state
+                        // from before the click.
+                        if (i == position) Constants.onEvent(mContext, "eventid_sign", hashMap);
                     } else {
                         
                         Map<String, String> hashMap = new HashMap<String, String>();
                         hashMap.put("签到主页列表", "列表数据点击（展开）次数");
-                        Constants.onEvent(mContext, "eventid_sign", hashMap);
+                        if (i == position) Constants.onEvent(mContext, "eventid_sign", hashMap);
 
                         if (i == position) {
 
