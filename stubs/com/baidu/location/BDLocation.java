@@ -6,6 +6,8 @@ package com.baidu.location;
 
 public class BDLocation {
 
+	/** A fix from GPS; this stand-in never reports it. */
+	public static final int TypeGpsLocation = 61;
 	/** A fix from the network locator, the only type this stand-in reports. */
 	public static final int TypeNetWorkLocation = 161;
 

@@ -95,8 +95,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener{
      */
     private boolean isClick = false; //令默认没有点击过
     /**
-     * The press point and saved bounds are shared by both image touch handlers. Each ACTION_DOWN
-     * overwrites them for the image being dragged.
+     * The press point and saved bounds of the personal image's touch handler. The project image's
+     * handler keeps its own, so a finger on each image at the same time keeps each image's values.
      */
     private int startx; //开始触摸的x轴点
     private int starty; //开始触摸的y轴点
@@ -113,8 +113,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener{
     private void comparePosition(){
         
         String mPositionResult = CommonUtils.getStringByKey(this, "organ_position");
-        // The cache stays empty until request 1103 has stored a status-1 reply. Until then a
-        // located fix neither signs in nor opens the picker.
+        // The cache stays empty until request 1103 has stored a status-1 reply. Until then no
+        // point is known to be near, so a located fix opens the picker.
         if(!mPositionResult.equals("")){
             Gson mGson = new Gson();
             OrganResult mBaseResultData = mGson.fromJson(mPositionResult, OrganResult.class);
@@ -133,12 +133,12 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener{
                         return;
                     }
                 }
-                //跳转到位置选择页面
-                Intent mIntent = new Intent();
-                mIntent.setClass(this, LocalPositionActivity.class);
-                mIntent.putExtra("local_address", mLocalAddress);
-                startActivityForResult(mIntent, PROJECTLIST_LOCAL_CODE);
         }
+        //跳转到位置选择页面
+        Intent mIntent = new Intent();
+        mIntent.setClass(this, LocalPositionActivity.class);
+        mIntent.putExtra("local_address", mLocalAddress);
+        startActivityForResult(mIntent, PROJECTLIST_LOCAL_CODE);
     }
     
     /**
@@ -146,8 +146,11 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener{
      */
     private void setLocationOption(){
         
-        // A new client and listener are built on every tap. The caller must call start() on
-        // mLocClient after this.
+        // A new client and listener are built on every tap, and the previous client is stopped
+        // so that only the newest one reports. The caller must call start() on mLocClient after this.
+        if (mLocClient != null) {
+            mLocClient.stop();
+        }
         mLocClient = new LocationClient(getApplicationContext());
         LocationClientOption option = new LocationClientOption();
         option.setOpenGps(true);                  //打开Gps  (控制定位精度) 
@@ -170,16 +173,19 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener{
                     Toast.makeText(HomeActivity.this, "签到失败", Toast.LENGTH_LONG).show();
                 } else{
                     StringBuffer sb = new StringBuffer(256);
-                    // Coordinates and address are only taken from network fixes. Any other fix
-                    // type keeps the previous values, which start at 0, and comparePosition still
-                    // runs on them.
-                    if (location.getLocType() == BDLocation.TypeNetWorkLocation){
+                    // Coordinates and address are taken from GPS and network fixes. Any other type
+                    // is an error that carries no position, and it fails like no location at all.
+                    if (location.getLocType() == BDLocation.TypeGpsLocation || location.getLocType() == BDLocation.TypeNetWorkLocation){
                         sb.append(location.getAddrStr());
                         mLatitude = location.getLatitude();
                         mLongitude = location.getLongitude();
                         mAddress = location.getAddrStr();
                         mLocalAddress = location.getAddrStr();
                         NLog.i("test", "---mLatitude--"+mLatitude+"--mLontitude---"+mLongitude+"---mAddress---"+mAddress);
+                    } else {
+                        mLocClient.stop();
+                        Toast.makeText(HomeActivity.this, "签到失败", Toast.LENGTH_LONG).show();
+                        return;
                     }
                     // Stopping after the first fix means each start() gives one sign-in attempt
                     // despite the 10 s scan span.
@@ -335,16 +341,23 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener{
                     // A successful sign-in swaps the loading dialog for a new one and reloads the
                     // list. The list reload dismisses it when done.
                     if(mDaySignData.getStatus()==1){
-                        dialog.dismiss();
+                        if(dialog!=null) dialog.dismiss();
                         dialog = AndroidUtils.showDialog(HomeActivity.this, "数据加载中，请稍等...");
                         doConnection(1101);
                     }else if(mDaySignData.getStatus()==-1) {
-                        dialog.dismiss();
+                        if(dialog!=null) dialog.dismiss();
                         Toast.makeText(this,"系统出现未知异常",Toast.LENGTH_LONG).show();
                     }else {
-                        dialog.dismiss();
+                        if(dialog!=null) dialog.dismiss();
                         Toast.makeText(this,"数据获取失败",Toast.LENGTH_LONG).show();
                     }
+                }
+                break;
+            case 1:
+                Toast.makeText(this, "数据获取失败",Toast.LENGTH_LONG).show();
+                if(dialog!=null){
+                    dialog.dismiss();
+                    dialog = null;
                 }
                 break;
             }
@@ -375,16 +388,23 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener{
                 if(mDeleteData!=null){
                     // The delete succeeded, so the list is reloaded with a fresh loading dialog.
                     if(mDeleteData.getStatus()==1){
-                        dialog.dismiss();
+                        if(dialog!=null) dialog.dismiss();
                         dialog = AndroidUtils.showDialog(HomeActivity.this, "数据加载中，请稍等...");
                         doConnection(1101);
                     }else if(mDeleteData.getStatus()==-1) {
-                        dialog.dismiss();
+                        if(dialog!=null) dialog.dismiss();
                         Toast.makeText(this,"系统出现未知异常",Toast.LENGTH_LONG).show();
                     }else {
-                        dialog.dismiss();
+                        if(dialog!=null) dialog.dismiss();
                         Toast.makeText(this,"数据获取失败",Toast.LENGTH_LONG).show();
                     }
+                }
+                break;
+            case 1:
+                Toast.makeText(this, "数据获取失败",Toast.LENGTH_LONG).show();
+                if(dialog!=null){
+                    dialog.dismiss();
+                    dialog = null;
                 }
                 break;
             }
@@ -545,6 +565,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener{
          */
         
         mProjectImg.setOnTouchListener(new View.OnTouchListener(){
+            private int startx, starty, stx, sty, left, right, top, bottom;
             @Override
             public boolean onTouch(View view, MotionEvent event) {
                 switch(event.getAction()){
@@ -563,6 +584,10 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener{
                     // Both images are kept visible while either one is handled.
                     mPresonImg.setVisibility(View.VISIBLE);
                     mProjectImg.setVisibility(View.VISIBLE);
+                break;
+                
+                case MotionEvent.ACTION_CANCEL:
+                    mProjectImg.layout(left, top, right, bottom);
                 break;
                 
                 case MotionEvent.ACTION_UP: //放开屏幕
@@ -665,6 +690,10 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener{
                     bottom= mPresonImg.getBottom();
                 break;
                 
+                case MotionEvent.ACTION_CANCEL:
+                    mPresonImg.layout(left, top, right, bottom);
+                break;
+                
                 case MotionEvent.ACTION_UP: //放开屏幕
                     int rx = (int) event.getRawX();
                     int ry = (int) event.getRawY();
@@ -745,10 +774,11 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener{
     @Override
     public void onDestroy() {
       //退出时销毁定位
-        if (mLocationClient != null && mLocationClient.isStarted()){
-            mLocationClient.stop();
-            mLocationClient = null;
+        if (mLocClient != null && mLocClient.isStarted()){
+            mLocClient.stop();
+            mLocClient = null;
         }
+        sp.release();
         
         super.onDestroy();
     }

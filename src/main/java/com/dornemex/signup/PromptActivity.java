@@ -22,8 +22,9 @@ public class PromptActivity extends Activity implements OnClickListener{
 	private ImageView mTitleImg;
 	private ImageView mContentImg;
 	/**
-	 * Both touch listeners write these start points and saved bounds on ACTION_DOWN, so they
-	 * always hold the values of the gesture that began most recently.
+	 * The person image's touch listener writes these start points and saved bounds on
+	 * ACTION_DOWN; the project image's listener keeps its own, so a finger on each image at the
+	 * same time keeps each image's values.
 	 */
 	int startx;
 	int starty;
@@ -52,14 +53,16 @@ public class PromptActivity extends Activity implements OnClickListener{
 		CommonUtils.addConfigInfo(this, Constants.IS_NOT_ENTER_PROMPT, true);// 第一次进入就保存提示页标示，以后不在进入提示页
 		
 		mProjectImg.setOnTouchListener( new View.OnTouchListener() {
-			// This listener keeps its own flag, so the activity field of the same name is never
-			// set by project-image drags.
+			// This listener keeps its own flag, start points and saved bounds, so the activity
+			// fields of the same names are never set by project-image drags.
 			boolean isProjectTouch = false;
+			int startx, starty, stx, sty, left, right, top, bottom;
 	
 			@Override
 			public boolean onTouch(View view, MotionEvent event) {
 				switch (event.getAction()) {
 				case MotionEvent.ACTION_DOWN:
+					isProjectTouch = false;
 					startx = (int) event.getRawX();
 					starty = (int) event.getRawY();
 					stx = (int) event.getX();
@@ -115,6 +118,9 @@ public class PromptActivity extends Activity implements OnClickListener{
 							betaY + mProjectImg.getBottom());
 					mProjectImg.invalidate();
 					break;
+				case MotionEvent.ACTION_CANCEL:
+					mProjectImg.layout(left, top, right, bottom);
+					break;
 				case MotionEvent.ACTION_UP:
 					int upx = (int) event.getRawX();
 					int upy = (int) event.getRawY();
@@ -160,6 +166,7 @@ public class PromptActivity extends Activity implements OnClickListener{
 			public boolean onTouch(View view, MotionEvent event) {
 				switch (event.getAction()) {
 				case MotionEvent.ACTION_DOWN:
+					isPersonTouch = false;
 					startx = (int) event.getRawX();
 					starty = (int) event.getRawY();
 					stx = (int) event.getX();
@@ -213,6 +220,9 @@ public class PromptActivity extends Activity implements OnClickListener{
 							betaX + mPresonImg.getRight(),
 							betaY + mPresonImg.getBottom());
 					mPresonImg.invalidate();
+					break;
+				case MotionEvent.ACTION_CANCEL:
+					mPresonImg.layout(left, top, right, bottom);
 					break;
 				case MotionEvent.ACTION_UP:
 					int upx = (int) event.getRawX();

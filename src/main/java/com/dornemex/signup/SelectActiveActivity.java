@@ -142,6 +142,10 @@ public class SelectActiveActivity extends BaseActivity implements OnClickListene
 				}
 				dialog.dismiss();
 				break;
+			case 1:
+				Toast.makeText(this, "数据获取失败", Toast.LENGTH_LONG).show();
+				dialog.dismiss();
+				break;
 			}
 			break;
 		}

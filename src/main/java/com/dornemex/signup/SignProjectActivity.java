@@ -1456,6 +1456,7 @@ public class SignProjectActivity extends BaseActivity implements
 		if (mLocClient != null) {
 			mLocClient.stop();
 		}
+		sp.release();
 		mTv.setText("");
 		super.onDestroy();
 	}

@@ -23,11 +23,13 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.baidu.location.LocationClient;
 import com.dornemex.signup.api.SignUpAPI;
 import com.dornemex.signup.common.Constants;
 import com.dornemex.signup.model.ProjectSignin;
 import com.dornemex.signup.utils.CommonUtils;
 import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpServer;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -43,6 +45,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -376,6 +379,67 @@ public class HomeTest {
 		tapPerson();
 		idle(1000);
 		assertTrue(TestHost.server.getSignins().isEmpty());
-		assertNull(shadowOf(home).peekNextStartedActivityForResult());
+		// With no points known none is near, so the picker opens.
+		assertEquals(HomeActivity.PROJECTLIST_LOCAL_CODE, shadowOf(home).getNextStartedActivityForResult().requestCode);
+	}
+
+	@Test
+	public void aSecondTapOrClosingBeforeTheFixStopsTheEarlierLocating() throws Exception {
+		CommonUtils.addConfigInfo(ctx, Constants.IS_NOT_ENTER_PROMPT, true);
+		open();
+		TestHost.fix(ctx, LAT, LNG);
+		View person = home.findViewById(R.id.img_home_preson);
+		person.performClick();
+		LocationClient first = ReflectionHelpers.getField(home, "mLocClient");
+		person.performClick();
+		waitTitle(1);
+		assertTrue(!first.isStarted());
+		person.performClick();
+		((ActivityGroup) main).getLocalActivityManager().destroyActivity(HomeActivity.class.getName(), true);
+		idle(1000);
+		Thread.sleep(500);
+		assertEquals(1, TestHost.server.getSignins().size());
+	}
+
+	@Test
+	public void aPullWhileASignInIsSentStillShowsTheSignIn() throws Exception {
+		CommonUtils.addConfigInfo(ctx, Constants.IS_NOT_ENTER_PROMPT, true);
+		open();
+		TestHost.fix(ctx, 23.1375, 113.3245);
+		tapPerson();
+		IntentForResult started = shadowOf(home).getNextStartedActivityForResult();
+		ListView list = (ListView) home.findViewById(R.id.home_listview);
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 300, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 300, 0));
+		// The reload's reply waits on the main looper while the picked place is sent.
+		Thread.sleep(500);
+		deliver(started, new Intent().putExtra("local_address_title", "天河城").putExtra("local_latitude", "23.133")
+				.putExtra("local_longitude", "113.324"));
+		waitTitle(1);
+		assertEquals("天河城", place(0));
+	}
+
+	@Test
+	public void emptyRepliesToSignInAndDeleteCloseTheDialogAndSaySo() throws Exception {
+		new SignUpAPI(ctx, true).getDaySignData("深圳总部", LAT, LNG);
+		CommonUtils.addConfigInfo(ctx, Constants.IS_NOT_ENTER_PROMPT, true);
+		open();
+		TestHost.fix(ctx, LAT, LNG);
+		HttpServer empty = TestHost.emptyReplies();
+		try {
+			tapPerson();
+			TestHost.waitFor(() -> ShadowToast.shownToastCount() == 1);
+			assertEquals("数据获取失败", ShadowToast.getTextOfLatestToast());
+			assertTrue(!ShadowDialog.getLatestDialog().isShowing());
+			action(0, R.id.signperson_sign_delete);
+			ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			TestHost.waitFor(() -> ShadowToast.shownToastCount() == 2);
+			assertEquals("数据获取失败", ShadowToast.getTextOfLatestToast());
+			assertTrue(!ShadowDialog.getLatestDialog().isShowing());
+		} finally {
+			empty.stop(0);
+		}
 	}
 }

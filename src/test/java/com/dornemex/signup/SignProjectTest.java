@@ -495,4 +495,19 @@ public class SignProjectTest {
 			}
 		}
 	}
+
+	@Test
+	public void activityListWithAnEmptyReplyClosesItsDialog() throws Exception {
+		login("zhangwei");
+		com.sun.net.httpserver.HttpServer empty = TestHost.emptyReplies();
+		try {
+			Intent intent = new Intent(context, SelectActiveActivity.class).putExtra("active_name", "需求分析");
+			Robolectric.buildActivity(SelectActiveActivity.class, intent).setup();
+			TestHost.waitFor(() -> ShadowToast.shownToastCount() == 1);
+			assertEquals("数据获取失败", ShadowToast.getTextOfLatestToast());
+			assertTrue(!ShadowDialog.getLatestDialog().isShowing());
+		} finally {
+			empty.stop(0);
+		}
+	}
 }

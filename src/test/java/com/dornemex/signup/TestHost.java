@@ -37,6 +37,18 @@ public class TestHost {
 		return server;
 	}
 
+	/** Stops the stand-in and answers every request with an empty body. */
+	public static com.sun.net.httpserver.HttpServer emptyReplies() throws Exception {
+		server.stop();
+		com.sun.net.httpserver.HttpServer s = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 80), 0);
+		s.createContext("/", ex -> {
+			ex.sendResponseHeaders(200, -1);
+			ex.close();
+		});
+		s.start();
+		return s;
+	}
+
 	/** Stores a session for the user as LoginActivity does after logging in. */
 	public static void signIn(android.content.Context context, String user) {
 		com.dornemex.signup.utils.CommonUtils.addConfigInfo(context, "sessionid", server.openSession(user));
