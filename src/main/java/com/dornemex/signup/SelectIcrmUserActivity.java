@@ -168,6 +168,7 @@ public class SelectIcrmUserActivity extends BaseActivity implements
 							.d("debug", " 读取文件的数据是：  "
 									+ jsonString);
 					mList = getUserList(jsonString);
+					mTempList = mList;
 					mAdapter.setList(mList);
 					mAdapter.notifyDataSetChanged();
 					mHideTitle.setVisibility(View.VISIBLE);
@@ -326,8 +327,8 @@ public class SelectIcrmUserActivity extends BaseActivity implements
 
 		@Override
 		public void afterTextChanged(Editable s) {
-			// mTempList is assigned only in removeDuplicate. Until a save has happened, clearing
-			// the text keeps whatever list is shown.
+			// mTempList is the cached list read in onCreate. Without a cache, clearing the text
+			// keeps whatever list is shown.
 			if ("".equals(mWeiboSearch.getText().toString())) {
 				mHideTitle.setVisibility(View.VISIBLE);
 				// 还原最初的数据
@@ -379,6 +380,7 @@ public class SelectIcrmUserActivity extends BaseActivity implements
 		for (int i = 0; i < select_list.size(); i++) {
 			if (select_list.get(i).getName().equals(user.getName())) {
 				select_list.remove(i);
+				i--;
 			}
 		}
 

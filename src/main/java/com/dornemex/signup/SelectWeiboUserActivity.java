@@ -181,6 +181,7 @@ public class SelectWeiboUserActivity extends BaseActivity implements
 							.readLocalFile("topList.json"));
 					NLog.d("debug", " 读取文件的数据是：  " + modelJson);
 					mList = getUserList(modelJson);
+					mTempList = mList;
 					mAdapter.setList(mList);
 					mAdapter.notifyDataSetChanged();
 					mHideTitle.setVisibility(View.VISIBLE);
@@ -284,6 +285,7 @@ public class SelectWeiboUserActivity extends BaseActivity implements
 			// Matches by name, so any user with the same name as the one removed is matched.
 			if (select_list.get(i).getName().equals(weiboUser.getName())) {
 				select_list.remove(i);
+				i--;
 			}
 		}
 	}

@@ -94,12 +94,12 @@ public class SendMsgActivity  extends BaseActivity  implements OnClickListener,R
 		case 1114:
 			String path = "";
 			File file=new File(IMG_PARENT+IMG_NAME);
-			if(file.exists())
+			if(mBitmap != null && file.exists())
 			{
 				path = IMG_PARENT + IMG_NAME;
 			}
-			// The image is attached only if operatorBMP saved the PNG and "默认图片" has not deleted
-			// it since. Otherwise an empty path is sent.
+			// The image is attached only if operatorBMP saved the PNG on this screen and "默认图片"
+			// has not deleted it since. Otherwise an empty path is sent.
 			BaseResult result = mFetchData.sendWeiBoMessageData(mEdit.getText().toString(), mSendTo,path);
 			// Status 0 means the API answered and 1 means it returned null. doProcessData
 			// dismisses the progress dialog in both cases.
@@ -301,7 +301,8 @@ public class SendMsgActivity  extends BaseActivity  implements OnClickListener,R
 									null, null, null, null);
 							if (cursor != null) {
 								cursor.moveToFirst();
-								imgpath = cursor.getString(1); // 获取照片路径
+								imgpath = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA)); // 获取照片路径
+								cursor.close();
 							} else {
 								String[] sou = uri.toString().split("//");
 								imgpath = sou[1];
@@ -323,10 +324,9 @@ public class SendMsgActivity  extends BaseActivity  implements OnClickListener,R
 				}
 			}
 			else {
-				// On cancel, the file is only marked for removal when the VM exits, not deleted
-				// now.
-				File file = new File(mImgPath);
-				file.deleteOnExit();
+				// On cancel, the empty file handed to the camera is deleted.
+				File file = new File(TAKE_IMG_PARENT + TAKE_IMG_NAME);
+				file.delete();
 			}
 			break;
 		case RESULT_PHOTO_IMAGE:
@@ -335,14 +335,16 @@ public class SendMsgActivity  extends BaseActivity  implements OnClickListener,R
 				String[] proj = { MediaStore.Images.Media.DATA };
 				Cursor actualimagecursor = managedQuery(mImageCaptureUri, proj,
 						null, null, null);
-				int actual_image_column_index = actualimagecursor
-						.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-				actualimagecursor.moveToFirst();
-				String imgpath = actualimagecursor
-						.getString(actual_image_column_index);
-				mImgPath = imgpath;
-				Log.e("debug", "路径:" + mImgPath);
-				operatorBMP();
+				// A provider that answers nothing or has no file path column leaves the picture as it was.
+				int actual_image_column_index = actualimagecursor == null ? -1 : actualimagecursor
+						.getColumnIndex(MediaStore.Images.Media.DATA);
+				if (actual_image_column_index >= 0 && actualimagecursor.moveToFirst()) {
+					String imgpath = actualimagecursor
+							.getString(actual_image_column_index);
+					mImgPath = imgpath;
+					Log.e("debug", "路径:" + mImgPath);
+					operatorBMP();
+				}
 			}
 			break;
 		default:

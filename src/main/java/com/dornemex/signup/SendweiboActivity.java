@@ -157,11 +157,8 @@ public class SendweiboActivity extends BaseActivity implements OnClickListener, 
 			
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
-				// Rest_Length is recomputed only while it is above zero. Once it reaches zero or
-				// below, it keeps that value.
-				if(Rest_Length > 0){
-					Rest_Length = MAX_LENGTH - mEdit.getText().length();
-				}
+				// Rest_Length is recomputed on every change, so it goes up again as text is deleted.
+				Rest_Length = MAX_LENGTH - mEdit.getText().length();
 			}
 			
 			@Override
@@ -266,9 +263,10 @@ public class SendweiboActivity extends BaseActivity implements OnClickListener, 
 		switch (result.getType()) {
 		case 1113: {
 			String prop = "";
-			// An image is attached only if the saved file exists; otherwise prop stays "".
+			// An image is attached only if a picture was chosen on this screen and its saved file
+			// exists; otherwise prop stays "".
 			File imgFile = new File(IMG_PARENT + IMG_NAME);
-			if(imgFile.exists()){
+			if(mBitmap != null && imgFile.exists()){
 				prop = IMG_PARENT + IMG_NAME;
 			}
 			// Statu 0 means the API returned a result and 1 means it returned null; doProcessData
@@ -330,7 +328,8 @@ public class SendweiboActivity extends BaseActivity implements OnClickListener, 
 								Cursor cursor = this.getContentResolver().query(uri, null, null, null, null);
 								if (cursor != null) {
 									cursor.moveToFirst();
-									mImgPath = cursor.getString(1);
+									mImgPath = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
+									cursor.close();
 								} else {
 									mImgPath = uri.toString().split("//")[1];
 								}
@@ -349,7 +348,7 @@ public class SendweiboActivity extends BaseActivity implements OnClickListener, 
 					}
 				} else {
 					// CANCELED DELETE TEMP FILE
-					new File(mImgPath).deleteOnExit();
+					new File(TAKE_IMG_PARENT + TAKE_IMG_NAME).delete();
 				}
 				break;
 			}
@@ -359,11 +358,13 @@ public class SendweiboActivity extends BaseActivity implements OnClickListener, 
 					Uri selectedImage = data.getData();
 					String[] filePathColumn = { MediaStore.Images.Media.DATA };
 					Cursor cursor = managedQuery(selectedImage, filePathColumn, null, null, null);
-					int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-					cursor.moveToFirst();
-					mImgPath = cursor.getString(column_index);
-					Log.e("debug", "路径:" + mImgPath);
-					operatorBMP();
+					// A provider that answers nothing or has no file path column leaves the picture as it was.
+					int column_index = cursor == null ? -1 : cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+					if (column_index >= 0 && cursor.moveToFirst()) {
+						mImgPath = cursor.getString(column_index);
+						Log.e("debug", "路径:" + mImgPath);
+						operatorBMP();
+					}
 				}
 				break;
 			}

@@ -109,6 +109,11 @@ public class PostTest {
 		assertEquals(String.valueOf(140 - record.length() - 2), text(post, R.id.tv_count));
 		edit.getText().delete(edit.length() - 1, edit.length());
 		assertEquals(String.valueOf(140 - record.length() - 1), text(post, R.id.tv_count));
+		// past the limit and back: the count follows the text
+		edit.setText(record + "好".repeat(141 - record.length()));
+		assertEquals("-1", text(post, R.id.tv_count));
+		edit.getText().delete(0, 2);
+		assertEquals("1", text(post, R.id.tv_count));
 		edit.setText("");
 		post.findViewById(R.id.send).performClick();
 		assertEquals("请输入发送内容", ShadowToast.getTextOfLatestToast());
@@ -221,6 +226,11 @@ public class PostTest {
 		list = (ListView) picker.findViewById(R.id.peopleListview);
 		assertEquals(View.VISIBLE, picker.findViewById(R.id.hideTitle).getVisibility());
 		assertEquals(2, list.getAdapter().getCount());
+		// clearing a search brings the cached picks back
+		search(picker, R.id.peopleSearch, "林");
+		assertEquals(1, list.getAdapter().getCount());
+		((EditText) picker.findViewById(R.id.peopleSearch)).setText("");
+		assertEquals(2, list.getAdapter().getCount());
 		pick(list, "静静");
 		picker.findViewById(R.id.btn_complete).performClick();
 		assertEquals("@静静 ", shadowOf(picker).getResultIntent().getStringExtra("weibo_user"));
@@ -325,6 +335,11 @@ public class PostTest {
 		post.findViewById(R.id.send).performClick();
 		TestHost.waitFor(() -> post.isFinishing());
 		assertEquals("50x37 50x37", sizes(photo, TestHost.server.getPosts().get(0)));
+		// the next post without a picture goes without the last one's
+		final SendweiboActivity next = openPost();
+		next.findViewById(R.id.send).performClick();
+		TestHost.waitFor(() -> next.isFinishing());
+		assertEquals("", TestHost.server.getPosts().get(1).get("file").getAsString());
 
 		final SendweiboActivity again = openPost();
 		photo = (ImageView) again.findViewById(R.id.iv_photo);
@@ -333,7 +348,7 @@ public class PostTest {
 		choose(again, R.id.iv_photo, "默认图片");
 		again.findViewById(R.id.send).performClick();
 		TestHost.waitFor(() -> again.isFinishing());
-		assertEquals("", TestHost.server.getPosts().get(1).get("file").getAsString());
+		assertEquals("", TestHost.server.getPosts().get(2).get("file").getAsString());
 	}
 
 	@Test
@@ -362,6 +377,31 @@ public class PostTest {
 		assertEquals("明天九点见", sent.get("weibo").getAsString());
 		assertEquals("[5,7]", sent.get("sendTo").toString());
 		assertEquals("80x60 80x60", sizes((ImageView) msg.findViewById(R.id.send_photo), sent));
+
+		// the next message without a picture goes without the last one's
+		final SendMsgActivity next = Robolectric.buildActivity(SendMsgActivity.class).setup().get();
+		next.findViewById(R.id.select_user).performClick();
+		shadowOf(next).receiveResult(shadowOf(next).getNextStartedActivityForResult().intent,
+				Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+		((EditText) next.findViewById(R.id.sms_content)).setText("收到");
+		next.findViewById(R.id.send_sms).performClick();
+		TestHost.waitFor(() -> next.isFinishing());
+		assertEquals("", TestHost.server.getMessages().get(1).get("file").getAsString());
+	}
+
+	/** A picture from a provider that gives no file path (here: none answers) leaves the photo. */
+	@Test
+	public void pictureWithoutPathKeepsPhoto() throws Exception {
+		Activity[] screens = { openPost(), Robolectric.buildActivity(SendMsgActivity.class).setup().get() };
+		int[] photos = { R.id.iv_photo, R.id.send_photo };
+		for (int i = 0; i < screens.length; i++) {
+			ImageView photo = (ImageView) screens[i].findViewById(photos[i]);
+			Object before = photo.getDrawable();
+			IntentForResult gallery = choose(screens[i], photos[i], "相册");
+			shadowOf(screens[i]).receiveResult(gallery.intent, Activity.RESULT_OK,
+					new Intent().setData(Uri.parse("content://com.android.providers.downloads.documents/document/7")));
+			assertTrue(before == photo.getDrawable());
+		}
 	}
 
 	@Test

@@ -43,7 +43,7 @@ public class MemoryCache {
 		Log.i(TAG, "MemoryCache will use up to " + limit / 1024. / 1024. + "MB");
 	}
 
-	public Bitmap get(String id) {
+	public synchronized Bitmap get(String id) {
 		try {
 			if (!cache.containsKey(id))
 				return null;
@@ -54,7 +54,7 @@ public class MemoryCache {
 		}
 	}
 
-	public void put(String id, Bitmap bitmap) {
+	public synchronized void put(String id, Bitmap bitmap) {
 		try {
 			
 			/**
@@ -109,7 +109,7 @@ public class MemoryCache {
 		}
 	}
 
-	public void clear() {
+	public synchronized void clear() {
 		// size is reset together with the map, so later puts start counting from zero.
 		cache.clear();
 		size = 0;
