@@ -202,14 +202,15 @@ public class AdDetailActivity extends Activity {
 		}
 		/**
 		 * Returning true stops the WebView's default handling, and the URL is loaded here into the
-		 * same view so links stay inside this activity. A tel: link also opens the dialer.
+		 * same view so links stay inside this activity. A tel: link opens the dialer instead.
 		 */
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
-			view.loadUrl(url);
 			if (url.startsWith("tel:")) {
 				Intent intent = new Intent("android.intent.action.DIAL", Uri
 						.parse(url));
 				startActivity(intent);
+			} else {
+				view.loadUrl(url);
 			}
 			return true;
 		}

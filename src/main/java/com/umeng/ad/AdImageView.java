@@ -185,10 +185,8 @@ public class AdImageView extends View {
 		state = STATE_NONE;
 		showing = false;
 
-		// 反复解码直到得到图片
-		while (image == null) {
-			image = BitmapFactory.decodeStream(banner_stream);
-		}
+		// 解码一次，流损坏或不完整时为 null
+		image = BitmapFactory.decodeStream(banner_stream);
 		if (image == null) {
 			Log.i("uyun test", "Image is missed from web");
 		} else {
@@ -278,7 +276,7 @@ public class AdImageView extends View {
 
 					if (source.getFrame(index) == null) {
 					} else {
-						canvas.drawBitmap(displayBitmap, 0, 0, null);
+						canvas.drawBitmap(source.getFrame(index), 0, 0, null);
 					}
 					invalidate();
 

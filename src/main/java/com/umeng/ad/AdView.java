@@ -302,7 +302,9 @@ public class AdView extends RelativeLayout implements AdEventListener,
 				if (adItem.target == null || !openUrlScheme(adItem.target)) {
 					Intent intent = packageManager
 							.getLaunchIntentForPackage(adItem.packageName);
-					context.startActivity(intent);
+					if (intent != null) {
+						context.startActivity(intent);
+					}
 				}
 				AdManager.reportOpen(appKey, slotId, adItem);
 				return;
@@ -356,7 +358,9 @@ public class AdView extends RelativeLayout implements AdEventListener,
 				if (adItem.target == null || !openUrlScheme(adItem.target)) {
 					Intent intent = packageManager
 							.getLaunchIntentForPackage(adItem.packageName);
-					context.startActivity(intent);
+					if (intent != null) {
+						context.startActivity(intent);
+					}
 				}
 				AdManager.reportOpen(appKey, slotId, adItem);
 				return;
@@ -553,6 +557,7 @@ public class AdView extends RelativeLayout implements AdEventListener,
 			threadRun = true;
 			try {
 				if (!AdManager.hasAds(AdConstants.UYUN_AD)) {
+					threadRun = false;
 					return;
 				}
 

@@ -2,14 +2,18 @@ package com.dornemex.signup;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,14 +28,23 @@ import com.umeng.ad.AdDetailActivity;
 import com.umeng.ad.AdImageView;
 import com.umeng.ad.AdManager;
 import com.umeng.ad.AdView;
+import com.umeng.ad.FrameSequence;
+import com.umeng.ad.GifBanner;
+import com.umeng.ad.cache.CacheFetcher;
+import com.umeng.ad.cache.DrawableLoadThread;
+import com.umeng.ad.cache.StreamLoadThread;
 import com.umeng.ad.model.AdItem;
 import com.umeng.ad.resource.AdViewIds;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import javax.imageio.ImageIO;
@@ -44,6 +57,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowBitmapFactory;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
@@ -71,6 +86,25 @@ public class AdTest {
 	public void tearDown() {
 		// no ad is left for the AdView's refresh timer, which may still run after the test
 		AdManager.ads.clear();
+		AdManager.logoMode = 0;
+	}
+
+	/** A 320x50 picture of one colour, as PNG bytes. */
+	private static byte[] png(int color) {
+		Bitmap picture = Bitmap.createBitmap(320, 50, Bitmap.Config.ARGB_8888);
+		picture.eraseColor(color);
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		picture.compress(Bitmap.CompressFormat.PNG, 100, bytes);
+		return bytes.toByteArray();
+	}
+
+	/** Runs the loader on its own thread and fails if it has not ended within five seconds. */
+	private static void runToEnd(Runnable loader) throws Exception {
+		Thread thread = new Thread(loader);
+		thread.setDaemon(true);
+		thread.start();
+		thread.join(5000);
+		assertFalse(thread.isAlive());
 	}
 
 	private static <T extends View> List<T> find(View root, Class<T> type, List<T> found) {
@@ -183,5 +217,110 @@ public class AdTest {
 			image.draw(new Canvas(drawn));
 			return drawn.getPixel(100, 20) == 0xffff0000;
 		});
+	}
+
+	@Test
+	public void imageViewDecodesEachBannerOnceAndDrawsTheTimedFrame() throws Exception {
+		final AdImageView image = new AdImageView(page);
+		adView.threadRun = true;
+		ReflectionHelpers.setField(adView, "isGifAd", true);
+		// a banner stream that ends early gives no picture, as on a device
+		ShadowBitmapFactory.setAllowInvalidImageData(false);
+		runToEnd(() -> image.init(adView, new ByteArrayInputStream(new byte[] {'G', 'I', 'F'}), null, page));
+		assertNull(image.image);
+		// the view used again shows each new banner
+		image.init(adView, new ByteArrayInputStream(png(Color.RED)), null, page);
+		image.init(adView, new ByteArrayInputStream(png(Color.BLUE)), null, page);
+		assertEquals(Color.BLUE, image.image.getPixel(10, 10));
+
+		// a GIF in timed mode draws its current frame
+		Bitmap frame = Bitmap.createBitmap(320, 50, Bitmap.Config.ARGB_8888);
+		frame.eraseColor(Color.GREEN);
+		FrameSequence frames = new FrameSequence();
+		frames.addFrame(frame, 10000);
+		ReflectionHelpers.setField(image, "source", frames);
+		image.mode = AdImageView.MODE_TIMED;
+		image.state = AdImageView.STATE_SHOWING;
+		Bitmap drawn = Bitmap.createBitmap(320, 50, Bitmap.Config.ARGB_8888);
+		image.draw(new Canvas(drawn));
+		assertEquals(Color.GREEN, drawn.getPixel(10, 10));
+	}
+
+	@Test
+	public void refreshWithTheAdListEmptiedLetsThePageAskForAdsAgain() throws Exception {
+		adView.adInit("appkey", "slot");
+		adView.setVisibility(View.VISIBLE);
+		adView.timeup();
+		assertFalse(adView.threadRun);
+		// the page shown again asks the ad server, which empties the list
+		AdManager.ads.add(new AdItem());
+		for (boolean shown : new boolean[] {false, true}) {
+			ReflectionHelpers.callInstanceMethod(adView.getViewRootImpl(), "dispatchAppVisibility",
+					ClassParameter.from(boolean.class, shown));
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertTrue(AdManager.ads.isEmpty());
+	}
+
+	@Test
+	public void gifLoaderThatCannotOpenTheAdEndsAndTellsTheBanner() throws Exception {
+		final List<InputStream> given = new ArrayList<InputStream>();
+		GifBanner banner = new GifBanner(page, adView) {
+			@Override
+			public void loadGif(AdView view, InputStream bannerStream, InputStream frameStream) {
+				given.add(bannerStream);
+				given.add(frameStream);
+			}
+		};
+		String missing = new File(page.getCacheDir(), "gone.gif").toURI().toString();
+		for (String state : new String[] {Environment.MEDIA_MOUNTED, Environment.MEDIA_UNMOUNTED}) {
+			ShadowEnvironment.setExternalStorageState(state);
+			runToEnd(new StreamLoadThread(banner, adView, missing, page));
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(Arrays.asList(null, null, null, null), given);
+	}
+
+	@Test
+	public void imageAdWhoseDownloadFailsIsLeftEmptyAndFetchedOnceThere() throws Exception {
+		File picture = new File(page.getCacheDir(), "banner.bin");
+		String url = picture.toURI().toString();
+		// with the logo drawn over image ads, a failed download leaves the ad without a picture
+		AdManager.logoMode = 1;
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+		AdItem item = new AdItem();
+		new DrawableLoadThread(item, url, page).run();
+		assertNull(item.drawable);
+
+		// the file cache keeps nothing of a failed download, so the picture comes once it is there
+		// (the host decodes an empty file to a 10x10 stand-in)
+		String cacheDir = ReflectionHelpers.getStaticField(CacheFetcher.class, "cacheDir");
+		ReflectionHelpers.setStaticField(CacheFetcher.class, "cacheDir", page.getCacheDir() + "/uyun/");
+		assertNull(CacheFetcher.loadDrawableCached(url));
+		FileOutputStream out = new FileOutputStream(picture);
+		out.write(png(Color.RED));
+		out.close();
+		assertEquals(320, CacheFetcher.loadDrawableCached(url).getIntrinsicWidth());
+		ReflectionHelpers.setStaticField(CacheFetcher.class, "cacheDir", cacheDir);
+	}
+
+	@Test
+	public void clickOnAnAdForAnInstalledAppWithNoLauncherScreenStartsNothing() throws Exception {
+		PackageInfo app = new PackageInfo();
+		app.packageName = "com.example.game";
+		shadowOf(page.getPackageManager()).installPackage(app);
+		adView.adInit("appkey", "slot");
+		AdItem item = new AdItem();
+		item.packageName = app.packageName;
+		item.showWhenInstalled = 1;
+		item.trackInfo = "track";
+		AdManager.ads.add(item);
+		new AdDataCallback(adView).onAdsLoaded(1);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		for (int action : new int[] {1, 7}) {
+			item.action = action;
+			adView.getChildAt(0).performClick();
+		}
+		assertNull(shadowOf(page).getNextStartedActivity());
 	}
 }

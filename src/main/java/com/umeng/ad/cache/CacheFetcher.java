@@ -92,7 +92,9 @@ public class CacheFetcher{
 	public static Drawable loadDrawableFromWeb(String aurl) {
 		Drawable drawable = null;
 		try {
-			drawable = Drawable.createFromStream((InputStream)new URL(aurl).getContent(),"item link");
+			InputStream is = (InputStream)new URL(aurl).getContent();
+			drawable = Drawable.createFromStream(is,"item link");
+			is.close();
 
 		} catch (Exception e) {
 			Log.e(AdConstants.UYUN,"Load image from web error : " + e.getMessage());
@@ -103,7 +105,7 @@ public class CacheFetcher{
 	
 	/**
 	 * The file name comes from g.a(imgURL) under cacheDir. An existing file is reused without
-	 * downloading.
+	 * downloading; a file appears only once its download has completed.
 	 */
 	public static Drawable loadDrawableCached(String imgURL) {
 		Drawable drawable = null;
@@ -112,18 +114,27 @@ public class CacheFetcher{
 			new File(cacheDir).mkdirs();
 			File file = new File(cacheDir+fn);
 			if (!file.exists()) {
-				file.createNewFile();
+				// Downloaded beside it first, so a failed or cut-short download leaves no file.
+				File part = new File(cacheDir+fn+".part");
+				part.createNewFile();
 			
 				InputStream is = (InputStream)new URL(imgURL).openConnection().getContent();
-				FileOutputStream out = new FileOutputStream(file);
-				int len = -1;
-				byte[] buf = new byte[4 * 1024]; // 4K buffer
-				while ((len = is.read(buf)) != -1) {
-					out.write(buf, 0, len);
+				FileOutputStream out = null;
+				try {
+					out = new FileOutputStream(part);
+					int len = -1;
+					byte[] buf = new byte[4 * 1024]; // 4K buffer
+					while ((len = is.read(buf)) != -1) {
+						out.write(buf, 0, len);
+					}
+					out.flush();
+				} finally {
+					is.close();
+					if (out != null) {
+						out.close();
+					}
 				}
-				out.flush();
-				is.close();
-				out.close();
+				part.renameTo(file);
 			}
 			
 			// Null on any error, including a file that does not decode.

@@ -75,9 +75,12 @@ public class DrawableLoadThread extends Thread {
 	
 	/**
 	 * Scales to i.a(320.0f) by i.a(50.0f), then overlays the logo stretched to the same size.
-	 * mainDrawable must be non-null.
+	 * Null mainDrawable gives null.
 	 */
 	private Drawable toBannerDrawable(Drawable mainDrawable){
+		if(mainDrawable==null){
+			return null;
+		}
 		Bitmap src = Bitmap.createScaledBitmap(drawableToBitmap(mainDrawable),i.a(320.0f),i.a(50.0f), true);
 		Bitmap infoLogoBitmap = BitmapFactory.decodeResource(context.getResources(), AdResourceUtil.getInfoLogoId(context));
 		infoLogoBitmap = Bitmap.createScaledBitmap(infoLogoBitmap, src.getWidth(), src.getHeight(), true);

@@ -36,23 +36,23 @@ public class StreamLoadThread extends Thread {
 	@Override
 	public void run() {
 
-			// Each loop repeats until a non-null stream comes back.
+			// Each stream is opened once; a failed open leaves it null for the banner to report.
 			if(Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)){
 				
-				while(primaryStream == null){
+				if(primaryStream == null){
 					primaryStream = CacheFetcher.openFileStream(url,context);
 				}
 				
-				while(secondaryStream == null){
+				if(secondaryStream == null){
 					secondaryStream = CacheFetcher.openFileStream(url,context);
 				}
 
 			}else{
-				while(primaryStream == null){
+				if(primaryStream == null){
 					primaryStream = CacheFetcher.openLocalStream(url,context);//将url转化成InputStream
 				}
 				
-				while(secondaryStream == null){
+				if(secondaryStream == null){
 					secondaryStream = CacheFetcher.openLocalStream(url,context);
 				}
 			}
