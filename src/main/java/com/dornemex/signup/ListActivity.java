@@ -476,8 +476,7 @@ public class ListActivity extends BaseActivity implements OnClickListener,
     }
 
     private void showToast(String msg) {
-        // 0 is Toast.LENGTH_SHORT.
-        Toast.makeText(self, msg, 0).show();
+        Toast.makeText(self, msg, Toast.LENGTH_SHORT).show();
     }
 
     @Override

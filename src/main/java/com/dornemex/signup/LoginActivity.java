@@ -507,7 +507,7 @@ public class LoginActivity extends Activity implements OnDataListener,View.OnCli
 	                break;
 	              case -1:
 	                String error = msg.getData().getString("error");
-	                Toast.makeText(LoginActivity.this, error , 1).show();
+	                Toast.makeText(LoginActivity.this, error , Toast.LENGTH_LONG).show();
 	                break;
 	              }
 	            }
