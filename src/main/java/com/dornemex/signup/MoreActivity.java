@@ -218,7 +218,7 @@ public class MoreActivity extends BaseActivity implements OnClickListener
                 startActivity(intentHome);
                 break;
             case R.id.app_work_img:
-                boolean isProjectInstall = getAllApps(mContext, "Kingdee.WorkHourManage");
+                boolean isProjectInstall = isAppInstalled(mContext, "Kingdee.WorkHourManage");
                 if (isProjectInstall) {
                     try
                     {
@@ -236,7 +236,7 @@ public class MoreActivity extends BaseActivity implements OnClickListener
                 }
                 break;
             case R.id.app_time_img:
-                boolean isTimeInstall = getAllApps(mContext, "Kingdee.TimeManage");
+                boolean isTimeInstall = isAppInstalled(mContext, "Kingdee.TimeManage");
                 if (isTimeInstall) {
                     try
                     {
@@ -254,7 +254,7 @@ public class MoreActivity extends BaseActivity implements OnClickListener
                 }
                 break;
             case R.id.app_pop_img:
-                boolean isPopInstall = getAllApps(mContext, "com.dornemex.performancereport");
+                boolean isPopInstall = isAppInstalled(mContext, "com.dornemex.performancereport");
                 if (isPopInstall) {
                     try
                     {
@@ -273,7 +273,7 @@ public class MoreActivity extends BaseActivity implements OnClickListener
 
                 break;
             case R.id.app_kdes_img:
-                boolean isSalesInstall = getAllApps(mContext, "com.dornemex.kingdeesell");
+                boolean isSalesInstall = isAppInstalled(mContext, "com.dornemex.kingdeesell");
                 if (isSalesInstall) {
                     try
                     {
@@ -474,7 +474,7 @@ public class MoreActivity extends BaseActivity implements OnClickListener
         }
     };
 
-    public boolean getAllApps(Context context, String str)
+    public boolean isAppInstalled(Context context, String packageName)
     {
         List<PackageInfo> packages;
         boolean hasInstalled = false;
@@ -487,7 +487,7 @@ public class MoreActivity extends BaseActivity implements OnClickListener
             // 判断是否为非系统预装的应用程序
             if ((packageInfo.applicationInfo.flags & packageInfo.applicationInfo.FLAG_SYSTEM) <= 0)
             {
-                if (packageInfo.packageName.equals(str))
+                if (packageInfo.packageName.equals(packageName))
                 {
                     hasInstalled = true;
                     break;
