@@ -165,8 +165,7 @@ public class MoreActivity extends BaseActivity implements OnClickListener
         AndroidDeviceInfo.getAndroidDeviceInfo(mContext);
         mCurrentVersion = CommonUtils.getVerName(mContext);
         TextView mUpate = (TextView)findViewById(R.id.updatetxt);
-        String v = CommonUtils.getVerName(mContext);
-        mUpate.setText("检测更新 V" + v);
+        mUpate.setText("检测更新 V" + CommonUtils.getVerName(mContext));
         mUpate.setOnClickListener(this);
         mLogoutTxt = (TextView)findViewById(R.id.login_out_txt);
         mLogoutTxt.setOnClickListener(this);
