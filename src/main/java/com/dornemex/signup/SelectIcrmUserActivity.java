@@ -272,11 +272,11 @@ public class SelectIcrmUserActivity extends BaseActivity implements
 					id += select_list.get(i).getId() + ",";
 				}
 				Log.d("debug", "=======contact=====" + contact);
-				Intent localIntent = new Intent();
-				localIntent.setClass(this, SendMsgActivity.class);
-				localIntent.putExtra("message_user", contact);
-				localIntent.putExtra("message_id", id);
-				setResult(RESULT_OK, localIntent);
+				Intent intent = new Intent();
+				intent.setClass(this, SendMsgActivity.class);
+				intent.putExtra("message_user", contact);
+				intent.putExtra("message_id", id);
+				setResult(RESULT_OK, intent);
 				finish();
 				// This runs after finish() and saves on a background thread, merging these picks
 				// into the cache file.
