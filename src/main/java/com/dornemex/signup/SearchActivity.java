@@ -560,7 +560,7 @@ public class SearchActivity extends BaseActivity implements OnClickListener,
 	}
 
 	@Override
-	public void onEnd(SpeechError arg0) {
+	public void onEnd(SpeechError error) {
 
 	}
 

@@ -396,6 +396,6 @@ public class SearchProjectActivity extends BaseActivity implements OnClickListen
 	}
 
 	@Override
-	public void onEnd(SpeechError arg0) {
+	public void onEnd(SpeechError error) {
 	}
 }

@@ -136,8 +136,8 @@ public class SelectWeiboUserActivity extends BaseActivity implements
 		mScroll = (HorizontalListView) findViewById(R.id.peopleScroll);
 		mScroll.setOnItemClickListener(new OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View view, int pos,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int pos,
+					long id) {
 
 				int x = view.getLeft() + view.getWidth() / 2;
 				Log.d("aa", "aaaa=====" + x);

@@ -1461,7 +1461,7 @@ public class SignProjectActivity extends BaseActivity implements
 		super.onDestroy();
 	}
 
-	public void onEnd(SpeechError arg0) {
+	public void onEnd(SpeechError error) {
 
 	}
 
