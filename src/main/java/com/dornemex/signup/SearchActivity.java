@@ -432,12 +432,12 @@ public class SearchActivity extends BaseActivity implements OnClickListener,
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
 				boolean flag = false;
 				Log.d("debug","监听软键盘");
-				// 66 is KEYCODE_ENTER and action 1 is ACTION_UP, so one Enter press searches once.
+				// Only the key-up searches, so one Enter press searches once.
 				// The key-down is still consumed, so the field does not handle Enter itself.
-				if (keyCode == 66) {
+				if (keyCode == KeyEvent.KEYCODE_ENTER) {
 					int action = event.getAction();
 					Log.i("Debug","action:" + action);
-					if (event.getAction() == 1) {
+					if (event.getAction() == KeyEvent.ACTION_UP) {
 						searchData();
 					}
 					flag = true;

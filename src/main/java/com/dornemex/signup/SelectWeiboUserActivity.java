@@ -214,9 +214,9 @@ public class SelectWeiboUserActivity extends BaseActivity implements
 				if (keyCode == KeyEvent.KEYCODE_ENTER) {
 					int act = event.getAction();
 					Log.i("Debug", "action:" + act);
-					// Action 1 is ACTION_UP, so one Enter press starts at most one search. Empty
+					// Only the key-up searches, so one Enter press starts at most one search. Empty
 					// text never searches. Enter is consumed on both down and up.
-					if (event.getAction() == 1) {
+					if (event.getAction() == KeyEvent.ACTION_UP) {
 						// 判断是否为空
 						if (!mWeiboSearch.getText().toString().equals("")) {
 							searchData();

@@ -318,8 +318,7 @@ public class SendweiboActivity extends BaseActivity implements OnClickListener, 
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
 			case RESULT_CAPTURE_IMAGE: {
-				// -1 is Activity.RESULT_OK.
-				if (resultCode == -1) {
+				if (resultCode == RESULT_OK) {
 					// ON COMPLETE SAVING CAPTURE IMAGE.
 					if (data != null) {
 						Uri uri = data.getData();
