@@ -205,7 +205,7 @@ public class SignProjectActivity extends BaseActivity implements
 	 * @param id
 	 */
 	private void dialog(int id) {
-		mDate_Dialog = new Dialog(this, 16973914);
+		mDate_Dialog = new Dialog(this, android.R.style.Theme_Light_Panel);
 		// Assigning flags replaces every existing window flag. A dimAmount of 0 keeps the
 		// background undimmed.
 		mDate_Dialog.getWindow().getAttributes().flags = WindowManager.LayoutParams.FLAG_DIM_BEHIND;
@@ -340,7 +340,7 @@ public class SignProjectActivity extends BaseActivity implements
 				} else {
 					StringBuffer sb = new StringBuffer(256);
 					// 161：网络定位结果，网络定位定位成功
-					if (location.getLocType() == 161) {
+					if (location.getLocType() == BDLocation.TypeNetWorkLocation) {
 						sb.append(location.getAddrStr());
 
 						String mLatitude1 = location.getLatitude() + "";
@@ -882,8 +882,7 @@ public class SignProjectActivity extends BaseActivity implements
 			}
 			break;
 
-		// 1106 is the same value as ACTIVE_SIGN_CODE.
-		case 1106:
+		case ACTIVE_SIGN_CODE:
 			switch (data.getStatu()) {
 
 			case 0:
@@ -1406,7 +1405,7 @@ public class SignProjectActivity extends BaseActivity implements
 		// With no cached user type, the time hints are set only when the CPMP_CONSULTANT_CODE
 		// response arrives.
 		if (CommonUtils.getStringByKey(this, "cpmp_user_type").equals("")) {
-			doConnection(1105);
+			doConnection(CPMP_CONSULTANT_CODE);
 		} else {
 			if (CommonUtils.getStringByKey(this, "cpmp_user_type")
 					.equals("1")) {
