@@ -37,7 +37,6 @@ import com.dornemex.signup.api.SignUpAPI;
 import com.dornemex.signup.common.Constants;
 import com.dornemex.signup.model.BaseResult;
 import com.dornemex.signup.model.CpmpConsultantResult;
-import com.dornemex.signup.model.OrganData;
 import com.dornemex.signup.model.OrganResult;
 import com.dornemex.signup.model.PlanStepData;
 import com.dornemex.signup.model.ProjectSignin;
@@ -177,12 +176,12 @@ public class SignProjectActivity extends BaseActivity implements
 			
 			for (int i = 0; i < organResult.getData().size(); i++) {
 				double from = StringUtils.getDistance(mLongitude, mLatitude,
-						((OrganData) organResult.getData().get(i)).getLongitude(),
-						((OrganData) organResult.getData().get(i)).getLatitude());
+						organResult.getData().get(i).getLongitude(),
+						organResult.getData().get(i).getLatitude());
 				NLog.d("debug", "----Distance:" + from);
 				// The boundary is inclusive: exactly 500.0 counts as near.
 				if (from - 500.0 <= 0) { // 半径500米
-					return ((OrganData) organResult.getData().get(i)).getName();
+					return organResult.getData().get(i).getName();
 				}
 			}
 		}else{
