@@ -1419,10 +1419,9 @@ public class SignProjectActivity extends BaseActivity implements
 			}
 		}
 
-		Intent intent2 = getIntent();
 		// "yes" reloads an existing sign-in by ID and does not start locating. "no" starts
 		// locating and opens the project picker after 1000 ms. Any other value does neither.
-		String again = intent2.getStringExtra("again");
+		String again = getIntent().getStringExtra("again");
 		if (again.equals("yes")) {
 			mID = getIntent().getStringExtra("ID");
 			dialog = AndroidUtils.showDialog(SignProjectActivity.this,
