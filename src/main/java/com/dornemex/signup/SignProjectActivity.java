@@ -1003,13 +1003,13 @@ public class SignProjectActivity extends BaseActivity implements
 			
 				String userId = CommonUtils.getStringByKey(mContext,
 						"cpmp_user_id");
-				String mmCustomerId = mCustomerId + "";
-				String mmProjectId = mProjectId + "";
+				String customerId = mCustomerId + "";
+				String projectId = mProjectId + "";
 				String type = mData.getBizObjType();
 				if (type.equals("com.dornemex.mop.sales.crm.model.Opportunity")) {
 
-					if (userId.equals(mmCustomerId)
-							|| userId.equals(mmProjectId)) {
+					if (userId.equals(customerId)
+							|| userId.equals(projectId)) {
 						mShowStatus = 1;
 						mDesp.setText("同步到阶段推进");
 
@@ -1532,19 +1532,19 @@ public class SignProjectActivity extends BaseActivity implements
 		String engineParam = null;
 		if ("poi".equals(engine)) {
 			String area_default = getString(R.string.pref_default_iat_poi_area);
-			String area_key = mSharedPreferences.getString(
+			String area = mSharedPreferences.getString(
 					getString(R.string.pref_key_iat_poi_area), area_default);
 
 			String city_default = getString(R.string.pref_default_iat_poi_city);
-			String city_key = mSharedPreferences.getString(
+			String city = mSharedPreferences.getString(
 					getString(R.string.pref_key_iat_poi_city), city_default);
 
 			// The area is sent only when it differs from its default, and the city only in
 			// addition to it, joined with no separator. Area "X" and city "Y" give "area=XY".
-			if (!area_default.equals(area_key)) {
-				engineParam = "area=" + area_key;
-				if (!city_default.equals(city_key)) {
-					engineParam += city_key;
+			if (!area_default.equals(area)) {
+				engineParam = "area=" + area;
+				if (!city_default.equals(city)) {
+					engineParam += city;
 				}
 			}
 		}
