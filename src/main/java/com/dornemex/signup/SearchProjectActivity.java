@@ -291,9 +291,9 @@ public class SearchProjectActivity extends BaseActivity implements OnClickListen
 	@Override
 	public void onItemClick(AdapterView<?> adpater, View v, int position, long id) {
 		if (adpater.equals(mHistoryList)) {
-			String date = mHistoryAdapter.getSearchString(position);
+			String searchString = mHistoryAdapter.getSearchString(position);
 			// Concatenating with "" turns a null entry into the text "null" instead of throwing.
-			mSearchEdt.setText(date + "");
+			mSearchEdt.setText(searchString + "");
 			searchData();
 		} else if (adpater.equals(mListView)) {
 			Intent intent = new Intent();
@@ -344,15 +344,15 @@ public class SearchProjectActivity extends BaseActivity implements OnClickListen
 		if (("poi").equals(engine)) {
 			String defaultArea = getString(R.string.pref_default_area);
 			String area = mSharedPreferences.getString(getString(R.string.preference_key_area), defaultArea);
-			String city = getString(R.string.pref_default_city);
-			String defaultCity = mSharedPreferences.getString(getString(R.string.preference_key_city), city);
-			// Here area and defaultCity hold the stored values and are compared with the resource
+			String defaultCity = getString(R.string.pref_default_city);
+			String city = mSharedPreferences.getString(getString(R.string.preference_key_city), defaultCity);
+			// Here area and city hold the stored values and are compared with the resource
 			// defaults. A non-default area gives "area=" plus the area, with a non-default city
 			// appended directly and no separator. Otherwise grammarId stays null.
 			if (!defaultArea.equals(area)) {
 				grammarId = "area=" + area;
-				if (!city.equals(defaultCity)) {
-					grammarId += defaultCity;
+				if (!defaultCity.equals(city)) {
+					grammarId += city;
 				}
 			}
 		}
