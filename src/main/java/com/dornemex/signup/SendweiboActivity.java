@@ -448,13 +448,13 @@ public class SendweiboActivity extends BaseActivity implements OnClickListener, 
 	public void showIatDialog() {
 
 		// 引擎类型
-		String engTypea = mSharedPreferences.getString(SendweiboActivity.this.getString(R.string.pref_key_iat_engine),
+		String engineType = mSharedPreferences.getString(SendweiboActivity.this.getString(R.string.pref_key_iat_engine),
 				SendweiboActivity.this.getString(R.string.engine_type_cloud));
 
 		String accent = null;
 		// An accent is built only for the "poi" engine and only when the stored area differs from
 		// its default. The city is added only in that case.
-		if ("poi".equals(engTypea)) {
+		if ("poi".equals(engineType)) {
 			
 		String areaDefault = getString(R.string.pref_default_iat_area);
 		String area = mSharedPreferences.getString(SendweiboActivity.this.getString(R.string.pref_key_iat_area), areaDefault);
@@ -469,7 +469,7 @@ public class SendweiboActivity extends BaseActivity implements OnClickListener, 
 			}
 		}
 		}
-		iatDialog.setEngine(engTypea, accent, null);
+		iatDialog.setEngine(engineType, accent, null);
 
 		String rateType = mSharedPreferences.getString(getString(R.string.pref_key_iat_rate), getString(R.string.pref_default_iat_rate));
 		// An unrecognized rate value leaves the dialog's sample rate unchanged.
