@@ -389,7 +389,7 @@ public class SearchActivity extends BaseActivity implements OnClickListener,
 
 	}
 
-	class TextWatcher_Enum implements TextWatcher {
+	class SearchTextWatcher implements TextWatcher {
 		@Override
 		public void beforeTextChanged(CharSequence s, int start, int count,
 				int after) {
@@ -445,7 +445,7 @@ public class SearchActivity extends BaseActivity implements OnClickListener,
 				return flag;
 			}
 		});
-		mEdit.addTextChangedListener(new TextWatcher_Enum());
+		mEdit.addTextChangedListener(new SearchTextWatcher());
 	}
 
 	@Override
