@@ -504,14 +504,14 @@ public class SelectWeiboUserActivity extends BaseActivity implements
 					// Current selections go first and older saved users are appended.
 					// Deduplication keeps the first copy, so fresh picks lead the saved list.
 					Gson gson = new Gson();
-					List<WeiboUser> argList = selectAdapter.getDynamicList();
+					List<WeiboUser> mergedList = selectAdapter.getDynamicList();
 					if (oldList != null) {
 						// The old file is removed before the merged list is written again.
 						file.delete();
-						argList.addAll(oldList);
+						mergedList.addAll(oldList);
 					}
 
-					list = removeDuplicate(argList);
+					list = removeDuplicate(mergedList);
 
 					String json = gson.toJson(list);
 					NLog.d("debug", " 存文件的数据是：  " + json);
@@ -529,22 +529,22 @@ public class SelectWeiboUserActivity extends BaseActivity implements
 	/**
 	 * 数据去重
 	 */
-	public List<WeiboUser> removeDuplicate(List<WeiboUser> arg) {
+	public List<WeiboUser> removeDuplicate(List<WeiboUser> list) {
 		// Keeps the first entry for each name and drops later ones. j runs from the end down so a
 		// removal never shifts an index still to be checked. For example, [a, b, a, c, b] becomes
 		// [a, b, c]. The list passed in is changed in place.
-		for (int i = 0; i < arg.size() - 1; i++) {
-			for (int j = arg.size() - 1; j > i; j--) {
-				if (arg.get(j).getName().equals(arg.get(i).getName())) {
+		for (int i = 0; i < list.size() - 1; i++) {
+			for (int j = list.size() - 1; j > i; j--) {
+				if (list.get(j).getName().equals(list.get(i).getName())) {
 
-					arg.remove(j);
+					list.remove(j);
 				}
 			}
 		}
 		
 		// This list is what the search box restores when it is cleared.
-		mTempList = arg;
-		return arg;
+		mTempList = list;
+		return list;
 	}
 
 	public List<WeiboUser> getUserList(String json) throws Exception {
