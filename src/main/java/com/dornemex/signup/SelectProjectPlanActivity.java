@@ -154,7 +154,7 @@ public class SelectProjectPlanActivity extends BaseActivity implements OnClickLi
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		case 2131493032:
+		case R.id.plan_back_img:
 			finish();
 			break;
 		default:
@@ -169,7 +169,7 @@ public class SelectProjectPlanActivity extends BaseActivity implements OnClickLi
 
 		setContentView(R.layout.activity_select_project_step);
 
-		mBack = (ImageView) findViewById(2131493032);
+		mBack = (ImageView) findViewById(R.id.plan_back_img);
 		mBack.setOnClickListener(this);
 
 		mBizObjId = getIntent().getStringExtra("bizObjId");
@@ -177,7 +177,7 @@ public class SelectProjectPlanActivity extends BaseActivity implements OnClickLi
 		// 获取屏幕宽度
 		mDisplayWidth = getWindowManager().getDefaultDisplay().getWidth();
 
-		mListView = (ExpandableListView) findViewById(2131493034);
+		mListView = (ExpandableListView) findViewById(R.id.plan_step_listview);
 		mListView.setOnChildClickListener(this);
 		mListView.setOnGroupCollapseListener(this);
 
