@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.dornemex.signup.HomeActivity;
 import com.dornemex.signup.R;
 import com.dornemex.signup.SendMsgActivity;
 import com.dornemex.signup.SendweiboActivity;
@@ -228,7 +229,7 @@ public class SignPersonAdapter extends BaseAdapter {
                 // The adapter removes nothing itself. It posts what 6000 with the record id, using
                 // the position captured when the row was bound.
                 Message msg = new Message();
-                msg.what = 6000;
+                msg.what = HomeActivity.PROJECTLIST_DELETE_POSITION;
                 msg.obj = mCheckList.get(position).getId();
                 mHandler.sendMessage(msg);
                 
@@ -253,12 +254,12 @@ public class SignPersonAdapter extends BaseAdapter {
                 if (mCheckList.get(position).getType() == 1) {
 
                     Message msg = new Message();
-                    msg.what = 6002;
+                    msg.what = HomeActivity.PERSON_AGAIN_SIGNIN;
                     mHandler.sendMessage(msg);
                 } else if (mCheckList.get(position).getType() == 2) {
 
                     Message msg = new Message();
-                    msg.what = 6001;
+                    msg.what = HomeActivity.PROJECTLIST_AGAIN_SIGNIN;
                     msg.obj = mCheckList.get(position).getId();
                     mHandler.sendMessage(msg);
                 }
