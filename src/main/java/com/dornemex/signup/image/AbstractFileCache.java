@@ -15,14 +15,13 @@ public abstract class AbstractFileCache {
 
 	public abstract String getCacheDir();
 
-	public abstract String getSavePath(String lurl);
+	public abstract String getSavePath(String url);
 
 	public void clear() {
 		FileHelper.deleteDirectory(dirString);
 	}
 
 	public File getFile(String key) {
-		File f = new File(getSavePath(key));
-		return f;
+		return new File(getSavePath(key));
 	}
 }
