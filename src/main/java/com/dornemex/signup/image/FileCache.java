@@ -14,8 +14,6 @@ public class FileCache extends AbstractFileCache {
 
 	@Override
 	public String getSavePath(String url) {
-		int hashCode = url.hashCode();
-		String name = String.valueOf(hashCode);
-		return getCacheDir() + name;
+		return getCacheDir() + String.valueOf(url.hashCode());
 	}
 }
