@@ -95,16 +95,16 @@ public class SignUpAPI extends BaseAPI {
 	// 单条签到明细 
 	public SigninDetailResult getSigninDetailData(String id) throws Exception {
 		HttpUtils  httpUtils = new HttpUtils(mContext);
-		SigninDetailResult SigninDetailResult = null;
+		SigninDetailResult signinDetailResult = null;
 		
 		params.put("mode", "getSigninDetail");
 		params.put("id", id);
 		String resultArr = httpUtils.executeGet(POST_URL, params);
 		NLog.i("aa", "---单条签到明细--"+resultArr);
 		if (!StringUtils.isEmpty(resultArr)) {
-			SigninDetailResult = new Gson().fromJson(resultArr, SigninDetailResult.class);
+			signinDetailResult = new Gson().fromJson(resultArr, SigninDetailResult.class);
 		}
-		return SigninDetailResult;
+		return signinDetailResult;
 	}
 					
 	// 获取商机的阶段列表
