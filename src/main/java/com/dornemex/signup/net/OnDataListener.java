@@ -14,11 +14,11 @@ public interface OnDataListener {
 	/**
 	 * 获取数据
 	 */
-	DataResult doFetchData(DataResult t) throws Exception;
+	DataResult doFetchData(DataResult result) throws Exception;
 
 	/**
 	 * 处理数据
 	 */
-	void doProcessData(DataResult t) throws Exception;
+	void doProcessData(DataResult result) throws Exception;
 
 }
