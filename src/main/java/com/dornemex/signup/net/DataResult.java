@@ -192,7 +192,7 @@ public class DataResult {
 	 * This writes 0, which DataTask sends to doProcessData.
 	 */
 	public void setStatuSuc() {
-		this.statu = 0;
+		this.statu = STATU_SUC;
 	}
 
 	public void setType(int type) {
