@@ -54,7 +54,7 @@ public class AndroidDeviceInfo {
 		androidDeviceInfo.setOperatorName(tm.getNetworkOperatorName());
 		androidDeviceInfo.setPhoneType(String.valueOf(tm.getPhoneType()));
 		androidDeviceInfo.setScreenSize(getDisplayMetrics(context));
-		androidDeviceInfo.setSysDateTime(getDateXX());
+		androidDeviceInfo.setSysDateTime(getCurrentDateTime());
 		androidDeviceInfo.setUserID("");
 		return androidDeviceInfo;
 	}
@@ -63,7 +63,7 @@ public class AndroidDeviceInfo {
 	 * The pattern gives a two-digit year and 24-hour time to the minute, in the device's default
 	 * time zone. A new formatter is made on each call.
 	 */
-	public static String getDateXX() {
+	public static String getCurrentDateTime() {
 		Date date = new Date(System.currentTimeMillis());
 		SimpleDateFormat formatter = new SimpleDateFormat("yy-MM-dd HH:mm");
 		return formatter.format(date);
