@@ -40,8 +40,7 @@ public class AndroidDeviceInfo {
 		AndroidDeviceInfo androidDeviceInfo = new AndroidDeviceInfo();
 		TelephonyManager tm = (TelephonyManager) context
 				.getSystemService(Context.TELEPHONY_SERVICE);
-		Build bd = new Build();
-		androidDeviceInfo.setDeviceName(bd.MODEL);
+		androidDeviceInfo.setDeviceName(Build.MODEL);
 		androidDeviceInfo.setDeviceSoftwareVersion(tm
 				.getDeviceSoftwareVersion());
 		androidDeviceInfo.setImei(tm.getDeviceId());
