@@ -388,9 +388,9 @@ public class SigninServer implements HttpHandler {
 	private JsonObject projectRow(JsonObject project) {
 		JsonObject row = copy(project);
 		row.add("ID", project.get("bizObjId"));
-		row.add("customerManagerName", findById("users", "id", str(project, "customerManagerID")).get("realName"));
-		row.add("projectManagerName", findById("users", "id", str(project, "projectManagerID")).get("realName"));
-		row.add("organName", findById("departments", "groupId", str(project, "organID")).get("groupName"));
+		row.add("customerManagerName", findRow("users", "id", str(project, "customerManagerID")).get("realName"));
+		row.add("projectManagerName", findRow("users", "id", str(project, "projectManagerID")).get("realName"));
+		row.add("organName", findRow("departments", "groupId", str(project, "organID")).get("groupName"));
 		return row;
 	}
 
@@ -413,10 +413,10 @@ public class SigninServer implements HttpHandler {
 	}
 
 	private JsonObject findUser(String name) {
-		return findById("users", "name", name);
+		return findRow("users", "name", name);
 	}
 
-	private JsonObject findById(String table, String key, String value) {
+	private JsonObject findRow(String table, String key, String value) {
 		for (JsonElement e : data.getAsJsonArray(table)) {
 			if (str(e.getAsJsonObject(), key).equals(value)) {
 				return e.getAsJsonObject();
@@ -426,7 +426,7 @@ public class SigninServer implements HttpHandler {
 	}
 
 	private String groupName(JsonObject user) {
-		return str(findById("departments", "groupId", str(user, "groupId")), "groupName");
+		return str(findRow("departments", "groupId", str(user, "groupId")), "groupName");
 	}
 
 	/** The page currentPage (from 1) of pageSize rows, or every row when no pageSize is given. */
