@@ -65,22 +65,22 @@ public class AdView extends RelativeLayout implements AdEventListener,
 	String baiduReportUrl = null;
 	
 	
-	public AdView(Context paramContext) {
-		super(paramContext);
-		context = paramContext;
+	public AdView(Context context) {
+		super(context);
+		this.context = context;
 		init();
 	}
 
-	public AdView(Context paramContext, AttributeSet paramAttributeSet) {
-		super(paramContext, paramAttributeSet);
-		context = paramContext;
+	public AdView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		this.context = context;
 		init();
 	}
 
-	public AdView(Context paramContext, AttributeSet paramAttributeSet,
-			int paramInt) {
-		super(paramContext, paramAttributeSet, paramInt);
-		context = paramContext;
+	public AdView(Context context, AttributeSet attrs,
+			int defStyle) {
+		super(context, attrs, defStyle);
+		this.context = context;
 		init();
 	}
 
@@ -202,7 +202,7 @@ public class AdView extends RelativeLayout implements AdEventListener,
 		try {
 			packageManager.getPackageInfo(pkg, 0);
 			result = true;
-		} catch (NameNotFoundException localException) {
+		} catch (NameNotFoundException e) {
 			
 		}
 		return result;
@@ -455,19 +455,19 @@ public class AdView extends RelativeLayout implements AdEventListener,
 	}
 
 	@Override
-	public void onWindowFocusChanged(boolean paramBoolean) {
-		super.onWindowFocusChanged(paramBoolean);
-		if (paramBoolean && !windowFocused && attached && windowVisible) {
+	public void onWindowFocusChanged(boolean hasWindowFocus) {
+		super.onWindowFocusChanged(hasWindowFocus);
+		if (hasWindowFocus && !windowFocused && attached && windowVisible) {
 			windowFocused = true;
 			loadAd();
 		}
-		windowFocused = paramBoolean;
+		windowFocused = hasWindowFocus;
 	}
 
 	@Override
-	protected void onWindowVisibilityChanged(int paramInt) {
-		super.onWindowVisibilityChanged(paramInt);
-		if (paramInt == View.VISIBLE) {
+	protected void onWindowVisibilityChanged(int visibility) {
+		super.onWindowVisibilityChanged(visibility);
+		if (visibility == View.VISIBLE) {
 			windowVisible = true;
 			windowFocused = true;
 			if (attached) {
