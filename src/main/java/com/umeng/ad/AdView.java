@@ -276,7 +276,7 @@ public class AdView extends RelativeLayout implements AdEventListener,
 			return;
 		}
 		
-		AdItem adItem = (AdItem)AdManager.ads.get(adIndex -1);
+		AdItem adItem = AdManager.ads.get(adIndex -1);
 		Log.d("###ClickReport", adItem.trackInfo.toString());
 		clickCount ++;
 		switch (adItem.action) {
@@ -436,7 +436,7 @@ public class AdView extends RelativeLayout implements AdEventListener,
 	public void onEnd(int what, String message) {
 		if (what != 1) {
 			try {
-				AdItem adItem = (AdItem)AdManager.ads.get(adIndex-1);
+				AdItem adItem = AdManager.ads.get(adIndex-1);
 				AdManager.reportDownload(appKey, slotId, adItem);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -563,7 +563,7 @@ public class AdView extends RelativeLayout implements AdEventListener,
 
 				for (int idx = 0; idx < AdManager.ads.size(); idx++) {
 					adIndex %= AdManager.ads.size();
-					AdItem adItem = (AdItem)AdManager.ads.get(adIndex);
+					AdItem adItem = AdManager.ads.get(adIndex);
 					adIndex++;
 					Log.i(TAG, "index = " + (adIndex -1 ) + " adItem.action = " + adItem.action);
 
