@@ -57,7 +57,7 @@ public class AdImageView extends View {
 	/**
 	 * The measure spec is ignored, so the width always comes from i.a(320.0f).
 	 */
-	private int computeWidth(int class_width){
+	private int computeWidth(int widthMeasureSpec){
 		return i.a(320.0f);
 	}
 
@@ -127,7 +127,7 @@ public class AdImageView extends View {
 	/**
 	 * The measure spec is ignored, so the height always comes from i.a(50.0f).
 	 */
-	private int computeHeight(int class_height){
+	private int computeHeight(int heightMeasureSpec){
 		return i.a(50.0f);
 	}
 
@@ -173,13 +173,13 @@ public class AdImageView extends View {
 	}
 
 	/**
-	 * logo_stream is only kept for getStream(). Mode, state and showing are reset before the
+	 * frame_stream is only kept for getStream(). Mode, state and showing are reset before the
 	 * banner is decoded.
 	 */
 	public void init(AdView instance, InputStream banner_stream,
-			InputStream logo_stream, Context c) {
+			InputStream frame_stream, Context c) {
 		context = c;
-		stream = logo_stream;
+		stream = frame_stream;
 		adView = instance;
 		mode = MODE_PLAIN;// md_plain
 		state = STATE_NONE;
