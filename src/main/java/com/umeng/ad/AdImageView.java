@@ -73,10 +73,7 @@ public class AdImageView extends View {
 				context.getResources(), AdResourceUtil.getInfoLogoId(context));
 		infoLogoBitmap = Bitmap.createScaledBitmap(infoLogoBitmap, src
 				.getWidth(), src.getHeight(), true);
-		Bitmap bitmap = null;
-		bitmap = overlay(src, infoLogoBitmap);
-
-		return bitmap;
+		return overlay(src, infoLogoBitmap);
 	}
 
 	/**

@@ -85,8 +85,7 @@ public class DrawableLoadThread extends Thread {
 		Bitmap infoLogoBitmap = BitmapFactory.decodeResource(context.getResources(), AdResourceUtil.getInfoLogoId(context));
 		infoLogoBitmap = Bitmap.createScaledBitmap(infoLogoBitmap, src.getWidth(), src.getHeight(), true);
 		Bitmap bmp = overlay(src,infoLogoBitmap);
-		BitmapDrawable bitmapDrawable = new BitmapDrawable(bmp);
-		return bitmapDrawable;
+		return new BitmapDrawable(bmp);
 	}
 	
 	@Override
