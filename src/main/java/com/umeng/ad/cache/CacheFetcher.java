@@ -89,10 +89,10 @@ public class CacheFetcher{
 	/**
 	 * Any error is logged and gives null.
 	 */
-	public static Drawable loadDrawableFromWeb(String aurl) {
+	public static Drawable loadDrawableFromWeb(String url) {
 		Drawable drawable = null;
 		try {
-			InputStream is = (InputStream)new URL(aurl).getContent();
+			InputStream is = (InputStream)new URL(url).getContent();
 			drawable = Drawable.createFromStream(is,"item link");
 			is.close();
 
