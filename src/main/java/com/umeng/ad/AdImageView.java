@@ -39,8 +39,8 @@ public class AdImageView extends View {
 
 	// 帧数据存储类
 	FrameSequence source;
-	public int mode = 0;
-	public int state = 0;
+	public int mode = MODE_PLAIN;
+	public int state = STATE_NONE;
 	public Bitmap displayBitmap;
 	private InputStream stream = null;
 	private AdView adView;
